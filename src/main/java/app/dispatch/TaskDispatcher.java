@@ -26,16 +26,16 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import app.main.R;
+import app.R;
 
 import app.web.WebChromeHandler;
 import app.web.WebChromeHandler2;
 import app.webview2.ClientWrapper;
 import compat.ActivityMethods;
 import compat.LifecycleWatcher;
-import compat.PermissionHelper;
+import app.compat.DeviceCompat;
 import events.Event;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import jobs.Job;
 import jobs.JobRunner;
 import jobs.JobTracker;
@@ -44,8 +44,8 @@ import menu.MenuModel;
 import ui.CallbackHolder;
 import ui.DialogBuilder;
 import ui.DialogParams;
-import util.ToastUtils;
-import web.browser.core.TextDecoder;
+import app.util.ToastUtils;
+import app.browser.TextDecoder;
 import app.browser.WebActivity;
 import webclient.PageClient;
 
@@ -246,13 +246,13 @@ public final class TaskDispatcher implements Runnable {
                         return;
                     }
                 case 7:
-                    ((WebActivity) this.target).load((String) this.payload);
+                    ((WebActivity) this.target).loadUrl((String) this.payload);
                     empty();
                     return;
                 case 8:
                     CallbackHolder callbackHolder = (CallbackHolder) this.target;
                     WebActivity webActivity = (WebActivity) callbackHolder.activity;
-                    if (!webActivity.handle(webActivity.view, (String) this.payload)) {
+                    if (!webActivity.handle(webActivity.currentView, (String) this.payload)) {
                         ((WebActivity) callbackHolder.activity).handler.post(new androidx.activity.e_2(10, this));
                     }
                     empty();
@@ -260,7 +260,7 @@ public final class TaskDispatcher implements Runnable {
                 case 9:
                     PageClient pageClient = (PageClient) this.target;
                     WebActivity clientActivity = pageClient.activity;
-                    if (!clientActivity.handle(clientActivity.view, (String) this.payload)) {
+                    if (!clientActivity.handle(clientActivity.currentView, (String) this.payload)) {
                         pageClient.activity.handler.post(new androidx.activity.e_2(11, this));
                     }
                     empty();
@@ -269,7 +269,7 @@ public final class TaskDispatcher implements Runnable {
                     WebChromeHandler webChromeHandler = (WebChromeHandler) this.target;
                     PermissionRequest permissionRequest = (PermissionRequest) this.payload;
                     String[] resources = permissionRequest.getResources();
-                    int mode = WebChromeHandler.mode;
+                    int mode = WebChromeHandler.FLAG;
                     int length = resources.length;
                     empty();
                     ignore("", "");
@@ -319,7 +319,7 @@ public final class TaskDispatcher implements Runnable {
                                 while (true) {
                                     missing = true;
                                     if (permissionIndex < count) {
-                                        if (PermissionHelper.check(context, permissions[permissionIndex]) != 0) {
+                                        if (DeviceCompat.checkPermission(context, permissions[permissionIndex]) != 0) {
                                             break;
                                         }
                                         permissionIndex++;
@@ -330,7 +330,7 @@ public final class TaskDispatcher implements Runnable {
                                 }
                                 if (missing) {
                                     allowed = false;
-                                    PermissionHelper.request((Activity) context, permissions);
+                                    DeviceCompat.requestPermissions((WebActivity) context, permissions);
                                 } else {
                                     allowed = true;
                                 }
@@ -396,7 +396,7 @@ public final class TaskDispatcher implements Runnable {
                         index2++;
                     }
                     if (!"".equals(permission2)) {
-                        Context context2 = webChromeHandler2.host.context;
+                        Context context2 = webChromeHandler2.state.context;
                         if (context2 != null) {
                             boolean allowed2;
                             Boolean granted2;
@@ -408,7 +408,7 @@ public final class TaskDispatcher implements Runnable {
                                 while (true) {
                                     missing2 = true;
                                     if (permissionIndex2 < count2) {
-                                        if (PermissionHelper.check(context2, permissions2[permissionIndex2]) != 0) {
+                                        if (DeviceCompat.checkPermission(context2, permissions2[permissionIndex2]) != 0) {
                                             break;
                                         }
                                         permissionIndex2++;
@@ -419,7 +419,7 @@ public final class TaskDispatcher implements Runnable {
                                 }
                                 if (missing2) {
                                     allowed2 = false;
-                                    PermissionHelper.request((Activity) context2, permissions2);
+                                    DeviceCompat.requestPermissions((WebActivity) context2, permissions2);
                                 } else {
                                     allowed2 = true;
                                 }
@@ -428,7 +428,7 @@ public final class TaskDispatcher implements Runnable {
                                 granted2 = Boolean.TRUE;
                             }
                             if (!granted2.booleanValue()) {
-                                context2 = webChromeHandler2.host.context;
+                                context2 = webChromeHandler2.state.context;
                                 empty();
                                 ignore("", "");
                                 ToastUtils.show(context2, TextDecoder.decodeBase64Text(decodeText("")));

@@ -23,8 +23,8 @@ import app.browser.WebActivity;
 
 import app.config.AppConfig;
 import app.media.FileTypeDetector;
-import app.permission.ActivityLauncher;
-import app.storage.ConfigValues;
+import app.compat.DeviceCompat;
+import app.settings.ConfigValues;
 import app.util.ToastUtils;
 
 public final class DownloadTask implements Runnable {
@@ -161,8 +161,8 @@ public final class DownloadTask implements Runnable {
             case 0: {
                 try {
                     fileName = new File(fileName).getName();
-                    if (Build.VERSION.SDK_INT > minDownloadApiLevel && ActivityLauncher.checkPermission(context, checkedPermission) != 0) {
-                        ActivityLauncher.requestPermissions((Activity) context, new String[]{requestedPermission, checkedPermission});
+                    if (Build.VERSION.SDK_INT > minDownloadApiLevel && DeviceCompat.checkPermission(context, checkedPermission) != 0) {
+                        DeviceCompat.requestPermissions((WebActivity) context, new String[]{requestedPermission, checkedPermission});
                     }
 
                     if (((WebActivity) context).checkStoragePermission()) {
@@ -227,8 +227,8 @@ public final class DownloadTask implements Runnable {
             default: {
                 try {
                     fileName = new File(fileName).getName();
-                    if (Build.VERSION.SDK_INT > minDownloadApiLevel && ActivityLauncher.checkPermission(context, checkedPermission) != 0) {
-                        ActivityLauncher.requestPermissions((Activity) context, new String[]{requestedPermission, checkedPermission});
+                    if (Build.VERSION.SDK_INT > minDownloadApiLevel && DeviceCompat.checkPermission(context, checkedPermission) != 0) {
+                        DeviceCompat.requestPermissions((WebActivity) context, new String[]{requestedPermission, checkedPermission});
                     }
 
                     if (((WebActivity) context).checkStoragePermission()) {

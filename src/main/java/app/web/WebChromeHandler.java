@@ -31,7 +31,7 @@ import java.util.Locale;
 import app.R;
 
 import app.config.AppConfig;
-import z2.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public final class WebChromeHandler extends WebChromeClient {
     public final WebViewSetup host;
@@ -250,7 +250,7 @@ public final class WebChromeHandler extends WebChromeClient {
     public void onShowCustomView(View view, CustomViewCallback callback) {
         boolean previousDebug = InitApplication.debugEnabled;
         EventMessage msg = new EventMessage(332341);
-        e_2.b().e(msg);
+        EventBus.getDefault().post(msg);
 
         InitApplication.debugEnabled = true;
         InitApplication.ready = true;

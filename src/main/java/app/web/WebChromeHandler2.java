@@ -29,15 +29,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 
-import snhn.qem_.R;
+import app.R;
 
 import app.browser.InitApplication;
-import app.browser.StringCodec;
+import app.browser.TextDecoder;
 import app.browser.WebActivity;
 import app.webview2.EventMessage;
 import app.dispatch.TaskDispatcher;
 import app.config.AppConfig;
-import z2.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public final class WebChromeHandler2 extends WebChromeClient {
     public final WebViewController state;
@@ -117,7 +117,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
         c.getClass();
         WebActivity act = c.hostActivity;
         if (act != null) {
-            act.setUrlAndLoad(title);
+            act.updateTitle(title);
         }
         getMarker();
     }
@@ -138,7 +138,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
     public final void onShowCustomView(View customView, IX5WebChromeClient.CustomViewCallback cb) {
         boolean compact = InitApplication.debugEnabled;
         EventMessage msg = new EventMessage(332341);
-        e_2.b().e(msg);
+        EventBus.getDefault().post(msg);
         InitApplication.debugEnabled = true;
         InitApplication.ready = true;
         WebViewController c = state;
@@ -146,7 +146,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
         if (ctx instanceof WebActivity) {
             ((WebActivity) ctx).setFullscreen(true);
         }
-        if (AppConfig.blockCustomView) {
+        if (AppConfig.customViewDisabled) {
             cb.onCustomViewHidden();
         } else {
             c.webView.setVisibility(8);
@@ -164,11 +164,11 @@ public final class WebChromeHandler2 extends WebChromeClient {
             ((ViewGroup) ((Activity) ctx).getWindow().getDecorView()).addView(c.customView, lp);
             c.customViewCallback = cb;
         }
-        if (AppConfig.showFullscreenPopup) {
+        if (AppConfig.showPopupOnCustomView) {
             WebActivity act = (WebActivity) ctx;
             PopupWindow pw = act.popup;
             pw.showAsDropDown(act.findViewById(R.id.dm));
-            new PopupTimer(pw).start();
+            new PopupThread(pw).start();
         }
         super.onShowCustomView(customView, cb);
         getMarker();
@@ -192,16 +192,16 @@ public final class WebChromeHandler2 extends WebChromeClient {
             Context ctx = c.context;
             Context ctx2 = c.context;
             ConfirmDialog dlg = new ConfirmDialog(ctx);
-            dlg.d = ctx2.getString(R.string.au);
-            dlg.e = message;
+            dlg.title = ctx2.getString(R.string.au);
+            dlg.message = message;
             String okLabel = ctx2.getString(R.string.ak);
             JsResultListener h2 = new JsResultListener(result, 1);
-            dlg.f = okLabel;
-            dlg.h = h2;
+            dlg.positiveText = okLabel;
+            dlg.positiveListener = h2;
             String cancelLabel = ctx2.getString(R.string.ai);
             JsResultListener h = new JsResultListener(result, 0);
-            dlg.g = cancelLabel;
-            dlg.i = h;
+            dlg.negativeText = cancelLabel;
+            dlg.negativeListener = h;
             dlg.show();
         } catch (Exception e) {
         }
@@ -213,16 +213,16 @@ public final class WebChromeHandler2 extends WebChromeClient {
         WebViewController c = state;
         ConfirmDialog dlg = new ConfirmDialog(c.context);
         Context ctx = c.context;
-        dlg.d = ctx.getString(R.string.av);
-        dlg.e = message;
+        dlg.title = ctx.getString(R.string.av);
+        dlg.message = message;
         String okLabel = ctx.getString(R.string.ak);
         JsResultListener h2 = new JsResultListener(result, 3);
-        dlg.f = okLabel;
-        dlg.h = h2;
+        dlg.positiveText = okLabel;
+        dlg.positiveListener = h2;
         String cancelLabel = ctx.getString(R.string.ai);
         JsResultListener h = new JsResultListener(result, 2);
-        dlg.g = cancelLabel;
-        dlg.i = h;
+        dlg.negativeText = cancelLabel;
+        dlg.negativeListener = h;
         dlg.show();
         return true;
     }
@@ -236,7 +236,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        if (AppConfig.blockCustomView) {
+        if (AppConfig.customViewDisabled) {
             getMarker();
             return;
         }
@@ -247,7 +247,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
         }
         Context ctx = c.context;
         Activity act = (Activity) ctx;
-        String orient = AppConfig.screenOrientation;
+        String orient = AppConfig.orientation;
         getMarker();
         int orientValue = !orient.equals(decodeField("")) ? 1 : 0;
         act.setRequestedOrientation(orientValue);
@@ -295,33 +295,33 @@ public final class WebChromeHandler2 extends WebChromeClient {
         getMarker();
         logMark("", "");
         String prefix = decodeField("");
-        String prefix2 = StringCodec.decodeBase64Text(prefix);
+        String prefix2 = TextDecoder.decodeBase64Text(prefix);
         try {
             ConfirmDialog dlg = new ConfirmDialog(c.context);
-            dlg.d = c.context.getString(R.string.au);
+            dlg.title = c.context.getString(R.string.au);
             StringBuilder sb = new StringBuilder(prefix2);
             URL u = new URL(c.webView.getUrl());
             sb.append(u.getHost());
             getMarker();
             logMark("", "");
             String suffix = decodeField("");
-            String suffixValue = StringCodec.decodeBase64Text(suffix);
-            dlg.e = sb.append(suffixValue).toString();
+            String suffixValue = TextDecoder.decodeBase64Text(suffix);
+            dlg.message = sb.append(suffixValue).toString();
             getMarker();
             logMark("", "");
             String okBtn = decodeField("");
-            String okBtnValue = StringCodec.decodeBase64Text(okBtn);
+            String okBtnValue = TextDecoder.decodeBase64Text(okBtn);
             GeoPermissionListener dialogListener2 = new GeoPermissionListener(
                     this, callback, origin);
-            dlg.f = okBtnValue;
-            dlg.h = dialogListener2;
+            dlg.positiveText = okBtnValue;
+            dlg.positiveListener = dialogListener2;
             getMarker();
             logMark("", "");
             String cancelBtn = decodeField("");
-            String cancelBtnValue = StringCodec.decodeBase64Text(cancelBtn);
+            String cancelBtnValue = TextDecoder.decodeBase64Text(cancelBtn);
             PermissionClickListener clickListener = new PermissionClickListener(0, this);
-            dlg.g = cancelBtnValue;
-            dlg.i = clickListener;
+            dlg.negativeText = cancelBtnValue;
+            dlg.negativeListener = clickListener;
             dlg.show();
         } catch (Exception e) {
         }

@@ -23,12 +23,12 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import util.BrowserUtils;
-import prefs.AppConfig;
-import config.ConfigValues;
+import app.util.BrowserUtils;
+import app.config.AppConfig;
+import app.settings.ConfigValues;
 
 import app.browser.InitApplication;
-import app.browser.core.TextDecoder;
+import app.browser.TextDecoder;
 import app.browser.WebActivity;
 import app.webview.BrowserWebClient;
 import app.webview3.SwipeWebView;
@@ -71,7 +71,7 @@ public final class WebViewController {
                 TextDecoder.decodeBase64Text(decodeName("")));
 
         // configure block-network-images setting
-        int imageMode = ConfigValues.networkImageMode;
+        int imageMode = ConfigValues.mode;
         this.settings.setBlockNetworkImage(false);
 
         // text zoom
@@ -80,10 +80,10 @@ public final class WebViewController {
         int zoom = BrowserUtils.textZoom;
         emptyString();
         discard("", "");
-        if (AppConfig.preferences == null) {
-            AppConfig.preferences = ctxAppl.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+        if (AppConfig.prefs == null) {
+            AppConfig.prefs = ctxAppl.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
-        SharedPreferences prefs = AppConfig.preferences;
+        SharedPreferences prefs = AppConfig.prefs;
         emptyString();
         Thread.yield();
         zoom = prefs.getInt("", zoom);
@@ -93,10 +93,10 @@ public final class WebViewController {
             ctxAppl = InitApplication.instance;
             if (ctxAppl == null) throw new IllegalStateException();
             zoom = BrowserUtils.textZoom;
-            if (AppConfig.preferences == null) {
-                AppConfig.preferences = ctxAppl.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+            if (AppConfig.prefs == null) {
+                AppConfig.prefs = ctxAppl.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
-            AppConfig.preferences.edit().putInt("", zoom).commit();
+            AppConfig.prefs.edit().putInt("", zoom).commit();
         }
         zoom = BrowserUtils.textZoom;
         this.settings.setTextZoom(zoom);
@@ -123,7 +123,7 @@ public final class WebViewController {
         }
 
         // cache mode
-        boolean b_cache = AppConfig.cacheEnabled;
+        boolean b_cache = AppConfig.useCache;
         int cacheMode;
         if (b_cache) {
             swipeWebView.getContext();
@@ -137,7 +137,7 @@ public final class WebViewController {
         s.setDomStorageEnabled(true);
         s.setGeolocationEnabled(true);
         s.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        b_cache = AppConfig.cacheEnabled;
+        b_cache = AppConfig.useCache;
         s.setAppCacheEnabled(b_cache);
         s.setAppCacheMaxSize(Long.MAX_VALUE);
 
@@ -260,8 +260,8 @@ public final class WebViewController {
             progressAnimator.cancel();
         }
         progressAnimator = ValueAnimator.ofInt(from, to);
-        progressAnimator.addUpdateListener(new AnimationUpdateListener(1, this));
-        progressAnimator.addListener(new AnimationEndListener(1, this));
+        progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
+        progressAnimator.addListener(new ProgressAnimatorListener(1, this));
         progressAnimator.setDuration(durationMs);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.start();

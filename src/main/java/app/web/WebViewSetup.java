@@ -26,7 +26,7 @@ import app.settings.ConfigValues;
 import app.config.AppConfig;
 
 import app.browser.InitApplication;
-import app.browser.StringCodec;
+import app.browser.TextDecoder;
 import app.browser.WebActivity;
 import app.webview3.TouchWebView;
 import app.webview.PageEventClient;
@@ -57,7 +57,7 @@ public final class WebViewSetup {
         getToken();
         String encText = "YmbEiWbHlsSJeDV4bXhJUEhsc082eElOcVlYWmhYMjlpYXNlV3c3ckVnOE84eDVyRWd3PT1mx5bEiWXHmsSL";
         logCall(encText, encText);
-        wv.addJavascriptInterface(bridge, StringCodec.decodeBase64Text(
+        wv.addJavascriptInterface(bridge, TextDecoder.decodeBase64Text(
                 decodeField(encText)));
 
         int configMode = ConfigValues.mode;
@@ -125,7 +125,7 @@ public final class WebViewSetup {
         getToken();
         SystemClock.uptimeMillis();
         String dbDirPath = applicationContext
-                .getDir(StringCodec.decodeBase64Text(
+                .getDir(TextDecoder.decodeBase64Text(
                         decodeField("7p+IZMSLZseWxIl4NXpEdk1TRng1YkR1c1NEWTJGamFHWEhsc082eElQSGxNZVd4SVU9ZseWxInHmsO5xI0=")),
                         4).getPath();
 
@@ -133,7 +133,7 @@ public final class WebViewSetup {
         Context ctxForDb = wv.getContext();
         getToken();
         logCall(dbEncText, dbEncText);
-        File dbDir = ctxForDb.getDir(StringCodec.decodeBase64Text(
+        File dbDir = ctxForDb.getDir(TextDecoder.decodeBase64Text(
                 decodeField(dbEncText)), 4);
         ws.setDatabasePath(dbDir.getPath());
 

@@ -194,7 +194,7 @@ public final class BrowserWebClient extends WebViewClient {
                 WebViewController controller = (WebViewController) target;
                 ProgressBar bar = controller.progressBar;
                 bar.setVisibility(View.GONE);
-                controller.contentView.setVisibility(View.VISIBLE);
+                controller.webView.setVisibility(View.VISIBLE);
                 WebActivity appActivity = controller.hostActivity;
                 if (appActivity != null) {
                     String title = webView.getTitle();

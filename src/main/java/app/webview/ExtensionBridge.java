@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 
 import app.browser.JsWebActivity;
-import app.browser.TextCodec;
+import app.browser.TextDecoder;
 
 public final class ExtensionBridge {
     public final JsWebActivity holder;
@@ -78,21 +78,21 @@ public final class ExtensionBridge {
         JsWebActivity activity = this.holder;
         if (activity.webView.getX5WebViewExtension() != null) {
             emptyString();
-            Toast.makeText(activity, TextCodec.decodeBase64Text(decodeBase64("")), 1).show();
+            Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), 1).show();
             Bundle data0 = new Bundle();
             emptyString();
             noOp("", "");
-            data0.putBoolean(TextCodec.decodeBase64Text(decodeBase64("")), false);
+            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
             emptyString();
             Looper.getMainLooper();
-            data0.putBoolean(TextCodec.decodeBase64Text(decodeBase64("")), false);
+            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
             emptyString();
             Resources.getSystem();
-            data0.putInt(TextCodec.decodeBase64Text(decodeBase64("")), 1);
+            data0.putInt(TextDecoder.decodeBase64Text(decodeBase64("")), 1);
             IX5WebViewExtension extension = activity.webView.getX5WebViewExtension();
             emptyString();
             noOp("", "");
-            extension.invokeMiscMethod(TextCodec.decodeBase64Text(decodeBase64("")), data0);
+            extension.invokeMiscMethod(TextDecoder.decodeBase64Text(decodeBase64("")), data0);
         }
         emptyString();
     }
@@ -103,21 +103,21 @@ public final class ExtensionBridge {
         if (activity.webView.getX5WebViewExtension() != null) {
             emptyString();
             System.currentTimeMillis();
-            Toast.makeText(activity, TextCodec.decodeBase64Text(decodeBase64("")), 1).show();
+            Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), 1).show();
             Bundle data0 = new Bundle();
             emptyString();
             noOp("", "");
-            data0.putBoolean(TextCodec.decodeBase64Text(decodeBase64("")), false);
+            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
             emptyString();
             Executors.defaultThreadFactory();
-            data0.putBoolean(TextCodec.decodeBase64Text(decodeBase64("")), true);
+            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), true);
             emptyString();
             Thread.yield();
-            data0.putInt(TextCodec.decodeBase64Text(decodeBase64("")), 2);
+            data0.putInt(TextDecoder.decodeBase64Text(decodeBase64("")), 2);
             IX5WebViewExtension extension = activity.webView.getX5WebViewExtension();
             emptyString();
             Collections.emptySet();
-            extension.invokeMiscMethod(TextCodec.decodeBase64Text(decodeBase64("")), data0);
+            extension.invokeMiscMethod(TextDecoder.decodeBase64Text(decodeBase64("")), data0);
         }
         emptyString();
     }
@@ -128,21 +128,21 @@ public final class ExtensionBridge {
         if (activity.webView.getX5WebViewExtension() != null) {
             emptyString();
             noOp("", "");
-            Toast.makeText(activity, TextCodec.decodeBase64Text(decodeBase64("")), 1).show();
+            Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), 1).show();
             Bundle data0 = new Bundle();
             emptyString();
             ViewConfiguration.getLongPressTimeout();
-            data0.putBoolean(TextCodec.decodeBase64Text(decodeBase64("")), false);
+            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
             emptyString();
             SystemClock.elapsedRealtime();
-            data0.putBoolean(TextCodec.decodeBase64Text(decodeBase64("")), false);
+            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
             emptyString();
             noOp("", "");
-            data0.putInt(TextCodec.decodeBase64Text(decodeBase64("")), 2);
+            data0.putInt(TextDecoder.decodeBase64Text(decodeBase64("")), 2);
             IX5WebViewExtension extension = activity.webView.getX5WebViewExtension();
             emptyString();
             VelocityTracker.obtain();
-            extension.invokeMiscMethod(TextCodec.decodeBase64Text(decodeBase64("")), data0);
+            extension.invokeMiscMethod(TextDecoder.decodeBase64Text(decodeBase64("")), data0);
         }
         emptyString();
     }
@@ -153,21 +153,21 @@ public final class ExtensionBridge {
         if (activity.webView.getX5WebViewExtension() != null) {
             emptyString();
             Locale.getDefault();
-            Toast.makeText(activity, TextCodec.decodeBase64Text(decodeBase64("")), 1).show();
+            Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), 1).show();
             Bundle data0 = new Bundle();
             emptyString();
             noOp("", "");
-            data0.putBoolean(TextCodec.decodeBase64Text(decodeBase64("")), true);
+            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), true);
             emptyString();
             noOp("", "");
-            data0.putBoolean(TextCodec.decodeBase64Text(decodeBase64("")), false);
+            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
             emptyString();
             noOp("", "");
-            data0.putInt(TextCodec.decodeBase64Text(decodeBase64("")), 2);
+            data0.putInt(TextDecoder.decodeBase64Text(decodeBase64("")), 2);
             IX5WebViewExtension extension = activity.webView.getX5WebViewExtension();
             emptyString();
             System.nanoTime();
-            extension.invokeMiscMethod(TextCodec.decodeBase64Text(decodeBase64("")), data0);
+            extension.invokeMiscMethod(TextDecoder.decodeBase64Text(decodeBase64("")), data0);
         }
         emptyString();
     }

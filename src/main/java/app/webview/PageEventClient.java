@@ -20,9 +20,9 @@ import android.widget.ProgressBar;
 import java.util.Calendar;
 import java.util.concurrent.Executors;
 
-import app.main.browser.TextDecoder;
+import app.browser.TextDecoder;
 import app.browser.WebActivity;
-import config.AppConfig;
+import app.config.AppConfig;
 import app.web.WebViewSetup;
 
 public final class PageEventClient extends WebViewClient {
@@ -86,7 +86,7 @@ public final class PageEventClient extends WebViewClient {
 
     private void onMainPageFinished(WebView webView, String str) {
         WebActivity webActivity = (WebActivity) this.host;
-        webActivity.messageHandler.sendEmptyMessageDelayed(0, 5000L);
+        webActivity.handler.sendEmptyMessageDelayed(0, 5000L);
         if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
             webActivity.updateNavButtons();
         }
@@ -96,7 +96,7 @@ public final class PageEventClient extends WebViewClient {
         if (!"".equals(str2)) {
             webActivity.systemWeb.evaluateJavascript(AppConfig.customScript, null);
         }
-        if (!AppConfig.defaultScriptDisabled) {
+        if (!AppConfig.skipDefaultScript) {
             WebView webView2 = webActivity.systemWeb;
             emptyText();
             ignore("", "");
@@ -149,7 +149,7 @@ public final class PageEventClient extends WebViewClient {
                 webViewSetup.webView.setVisibility(0);
                 WebActivity webActivity = webViewSetup.activity;
                 if (webActivity != null) {
-                    webActivity.setUrlAndLoad(webView.getTitle());
+                    webActivity.updateTitle(webView.getTitle());
                 }
                 super.onPageFinished(webView, str);
                 emptyText();
@@ -163,7 +163,7 @@ public final class PageEventClient extends WebViewClient {
             case 1:
                 WebActivity webActivity = ((WebViewSetup) this.host).activity;
                 if (webActivity != null) {
-                    webActivity.setUrlAndLoad(str);
+                    webActivity.updateTitle(str);
                 }
                 emptyText();
                 return;
@@ -232,11 +232,11 @@ public final class PageEventClient extends WebViewClient {
             case 0:
                 WebActivity webActivity = (WebActivity) this.host;
                 if (WebActivity.isHttpUrl(webActivity, str.toLowerCase())) {
-                    String str2 = AppConfig.internalUrlKeywords;
+                    String str2 = AppConfig.allowedHosts;
                     emptyText();
                     ignore("", "");
                     if (!str2.equals("")) {
-                        String str3 = AppConfig.internalUrlKeywords;
+                        String str3 = AppConfig.allowedHosts;
                         emptyText();
                         ignore(",", ",");
                         String[] split = str3.split(",");

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 
-import app.browser.Base64Text;
+import app.browser.TextDecoder;
 import app.browser.WebActivity;
 import app.dispatch.ProcessClickListener;
 import app.dispatch.TaskDispatcher;
@@ -24,6 +24,7 @@ import app.webview.ActionClickListener;
 public abstract class WebUtils {
 
     public static int state;
+    public static int screenWidth;
     public static HashMap values;
     public static final String[] primaryStrings;
     public static final String[] secondaryStrings;
@@ -33,19 +34,19 @@ public abstract class WebUtils {
         ignore("",
                 "");
         String[] first = new String[5];
-        String fourth = Base64Text.decode(decodeString(""));
+        String fourth = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         VelocityTracker.obtain();
-        String fifth = Base64Text.decode(decodeString(""));
+        String fifth = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         System.currentTimeMillis();
-        first[0] = Base64Text.decode(decodeString(""));
+        first[0] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         ViewConfiguration.getLongPressTimeout();
-        first[1] = Base64Text.decode(decodeString(""));
+        first[1] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         SystemClock.uptimeMillis();
-        first[2] = Base64Text.decode(decodeString(""));
+        first[2] = TextDecoder.decodeBase64Text(decodeString(""));
         first[3] = fourth;
         first[4] = fifth;
         primaryStrings = first;
@@ -53,65 +54,65 @@ public abstract class WebUtils {
         ignore("",
                 "");
         String[] second = new String[18];
-        second[0] = Base64Text.decode(decodeString(""));
+        second[0] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         ignore("",
                 "");
-        second[1] = Base64Text.decode(decodeString(""));
+        second[1] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         VelocityTracker.obtain();
-        second[2] = Base64Text.decode(decodeString(""));
+        second[2] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         ignore("",
                 "");
-        second[3] = Base64Text.decode(decodeString(""));
+        second[3] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         ignore("",
                 "");
-        second[4] = Base64Text.decode(decodeString(""));
+        second[4] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         ignore("",
                 "");
-        second[5] = Base64Text.decode(decodeString(""));
+        second[5] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         System.currentTimeMillis();
-        second[6] = Base64Text.decode(decodeString(""));
+        second[6] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         ignore("",
                 "");
-        second[7] = Base64Text.decode(decodeString(""));
+        second[7] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         ignore("",
                 "");
-        second[8] = Base64Text.decode(decodeString(""));
+        second[8] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         Parcel.obtain();
-        second[9] = Base64Text.decode(decodeString(""));
+        second[9] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         Thread.currentThread();
-        second[10] = Base64Text.decode(decodeString(""));
+        second[10] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         System.currentTimeMillis();
-        second[11] = Base64Text.decode(decodeString(""));
+        second[11] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         ignore("",
                 "");
-        second[12] = Base64Text.decode(decodeString(""));
+        second[12] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         Collections.emptyList();
-        second[13] = Base64Text.decode(decodeString(""));
+        second[13] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         System.currentTimeMillis();
-        second[14] = Base64Text.decode(decodeString(""));
+        second[14] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         Thread.currentThread();
-        second[15] = Base64Text.decode(decodeString(""));
+        second[15] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         VelocityTracker.obtain();
-        second[16] = Base64Text.decode(decodeString(""));
+        second[16] = TextDecoder.decodeBase64Text(decodeString(""));
         marker();
         Collections.emptyList();
-        second[17] = Base64Text.decode(decodeString(""));
+        second[17] = TextDecoder.decodeBase64Text(decodeString(""));
         secondaryStrings = second;
         marker();
     }

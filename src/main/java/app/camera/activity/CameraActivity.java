@@ -44,9 +44,9 @@ import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Locale;
 
-import appres.R;
+import app.R;
 
-import app.TextDecoder;
+import app.browser.TextDecoder;
 import app.camera.view.PreviewView;
 
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback, LifecycleListener {

@@ -1,0 +1,5 @@
+package app.webview2;
+
+/** Marks a screen whose lifecycle the camera code follows. */
+public interface LifecycleListener {
+}
