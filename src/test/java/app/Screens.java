@@ -38,11 +38,22 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Records every script a web view evaluates, in order, and its focus requests (which Robolectric's web view refuses). */
+    /**
+     * Records every script a web view evaluates, in order, the objects it is given as JavaScript bridges
+     * (whatever their names), and its focus requests (which Robolectric's web view refuses).
+     */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
         static final List<String> scripts = new ArrayList<>();
+        static final List<Object> bridges = new ArrayList<>();
         static int focusRequests;
+
+        @Implementation
+        @Override
+        protected void addJavascriptInterface(Object bridge, String name) {
+            bridges.add(bridge);
+            super.addJavascriptInterface(bridge, name);
+        }
 
         @Implementation
         protected boolean requestFocus(int direction, Rect previouslyFocusedRect) {
