@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.function.Consumer;
 
 import app.browser.InitApplication;
 import app.browser.WebActivity;
@@ -133,20 +134,21 @@ public class BridgeTest {
         String[][] values = {
                 {WebBridge.decodeField("x5jHlsSTYceaxJF0cnVlYceaxJHHmMO6xJM="), WebBridge.decodeField("YsO8xJVhx5rEkWZhbHNlYceaxJFkx5jEgQ==")},
                 {JsBridge.decodeText("x5jDucSPw7zHlsSPdHJ1ZcO8x5bEj2LDusSR"), JsBridge.decodeText("x5THlMSRw7zHlsSPZmFsc2XDvMeWxI9hx5rEkw==")}};
+        List<Consumer<String>> flags = List.of(webBridge::getSource, jsBridge::getSource);
+        List<Consumer<String>> openImages = List.of(webBridge::openImage, jsBridge::openImage);
         for (int i = 0; i < 2; i++) {
             InitApplication.debugEnabled = false;
-            if (i == 0) webBridge.getSource(values[0][0]); else jsBridge.getSource(values[1][0]);
+            flags.get(i).accept(values[i][0]);
             assertTrue(InitApplication.debugEnabled);
-            if (i == 0) webBridge.getSource("something else"); else jsBridge.getSource("something else");
+            flags.get(i).accept("something else");
             assertTrue(InitApplication.debugEnabled);
-            if (i == 0) webBridge.getSource(values[0][1]); else jsBridge.getSource(values[1][1]);
+            flags.get(i).accept(values[i][1]);
             assertFalse(InitApplication.debugEnabled);
-            if (i == 0) webBridge.openImage("https://example.com/a.png"); else jsBridge.openImage("https://example.com/a.png");
+            openImages.get(i).accept("https://example.com/a.png");
             assertFalse(InitApplication.debugEnabled);
         }
     }
 
-    /** Robolectric's web view hands performLongClick to a stub engine, so the listener the view holds is called. */
     private static boolean longClick(WebView view) {
         return shadowOf(view).getOnLongClickListener().onLongClick(view);
     }

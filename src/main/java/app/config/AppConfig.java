@@ -9,19 +9,19 @@ import android.util.Base64;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The settings, loaded by InitApplication, and the small helpers the web views use. */
+/** The settings, loaded by InitApplication (which holds their defaults), and the small helpers the web views use. */
 public final class AppConfig {
     public static String homeUrl;
     public static boolean useX5;
     public static int splashSeconds;
-    public static String userAgent = "";
+    public static String userAgent;
     public static boolean useCache;
-    public static String allowedHosts = "";
-    public static String customScript = "";
+    public static String allowedHosts;
+    public static String customScript;
     public static boolean skipDefaultScript;
     public static boolean extraScriptEnabled;
-    public static String themeColor = "";
-    public static String orientation = "";
+    public static String themeColor;
+    public static String orientation;
     public static boolean fullscreen;
     public static boolean customViewDisabled;
     public static boolean showPopupOnCustomView;
