@@ -53,6 +53,11 @@ public class MainScreenTest {
 
             pressEnter(activity, "  ");
             assertEquals("http://example.org/page", shadowOf(Screens.shown(activity)).getLastLoadedUrl());
+
+            pressEnter(activity, "192.168.1.10:8080/admin");
+            assertEquals("http://192.168.1.10:8080/admin", shadowOf(Screens.shown(activity)).getLastLoadedUrl());
+            pressEnter(activity, "tel:123");
+            assertEquals("tel:123", shadowOf(Screens.shown(activity)).getLastLoadedUrl());
         }
     }
 
@@ -180,9 +185,26 @@ public class MainScreenTest {
     }
 
     @Test
+    public void storedConsentX5StartShowsTheSplashAndKeepsItsTextZoomApart() {
+        Screens.start(true);
+        android.content.SharedPreferences spn = RuntimeEnvironment.getApplication().getSharedPreferences("spn", 4);
+        // the X5 view's zoom key is hidden in the code and arrives empty
+        spn.edit().putInt("", 30).commit();
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
+        assertEquals(100, activity.x5Web.getSettings().getTextZoom());
+        assertEquals(100, spn.getInt("", 0));
+        Screens.idle(AppConfig.splashSeconds * 1000L);
+        assertEquals("https://example.com/", shadowOf(Screens.shown(activity)).getLastLoadedUrl());
+    }
+
+    @Test
     public void panelShowsProgressAndTitleClosesAndRetries() {
-        WebActivity activity = Screens.start(false);
+        AppConfig.useX5 = false;
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
         activity.findViewById(R.id.terms).performClick();
+        activity.findViewById(R.id.panel_retry).performClick();
+        assertNull(shadowOf(activity.systemWeb).getLastLoadedUrl());
         WebView panel = activity.webView;
         WebViewClient client = shadowOf(panel).getWebViewClient();
         View panelProgress = activity.findViewById(R.id.panel_progress);

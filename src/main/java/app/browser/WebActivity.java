@@ -92,6 +92,8 @@ public class WebActivity extends Activity {
         hintView = findViewById(R.id.countdown);
         WebUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
 
+        // the panel's view first: it names the preferences file (AppConfig.prefs) that both views keep their text zoom in
+        new WebViewSetup(this, webView, findViewById(R.id.panel_progress), this);
         if (AppConfig.useX5) {
             new WebViewController(this, x5Web, progressBar, this);
             x5Web.setWebViewClient(new BrowserWebClient(0, this));
@@ -105,7 +107,6 @@ public class WebActivity extends Activity {
             currentView = systemWeb;
             x5Web.setVisibility(View.GONE);
         }
-        new WebViewSetup(this, webView, findViewById(R.id.panel_progress), this);
         urlInput.setOnKeyListener(new EnterKeyListener(this));
         int[][] buttons = {{R.id.panel_close, 0}, {R.id.landscape, 3}, {R.id.back, 4}, {R.id.forward, 5},
                 {R.id.portrait, 6}, {R.id.reload, 7}, {R.id.panel_retry, 8}, {R.id.exit, 9}, {R.id.scan, 10},
@@ -137,13 +138,16 @@ public class WebActivity extends Activity {
         }
     }
 
-    /** Loads an address in the shown web view; a typed address without a scheme gets http://. */
+    /** Loads an address in the shown web view; a typed address without a scheme, or given as host:port, gets http://. */
     public void loadUrl(String url) {
+        if (url == null) {
+            return;
+        }
         String address = url.trim();
         if (address.isEmpty()) {
             return;
         }
-        if (Uri.parse(address).getScheme() == null) {
+        if (Uri.parse(address).getScheme() == null || address.matches("(localhost|[\\w-]+(\\.[\\w-]+)+):\\d+([/?#].*)?")) {
             address = "http://" + address;
         }
         currentUrl = address;
