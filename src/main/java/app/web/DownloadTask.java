@@ -168,7 +168,7 @@ public final class DownloadTask implements Runnable {
                     if (((WebActivity) context).checkStoragePermission()) {
                         // No name given: build one from the data URL's MIME type
                         if (fileName.equals("")) {
-                            String mimeType = url.substring(0, url.indexOf(";")).substring(url.indexOf(":") + 1);
+                            String mimeType = url.split("[;,]")[0].substring(url.indexOf(":") + 1);
                             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
 
                             if (extension == null) {
@@ -234,7 +234,7 @@ public final class DownloadTask implements Runnable {
                     if (((WebActivity) context).checkStoragePermission()) {
                         // No name given: build one from the data URL's MIME type
                         if (fileName.equals("")) {
-                            String mimeType = url.substring(0, url.indexOf(";")).substring(url.indexOf(":") + 1);
+                            String mimeType = url.split("[;,]")[0].substring(url.indexOf(":") + 1);
                             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
 
                             if (extension == null) {

@@ -176,7 +176,7 @@ public final class WebChromeHandler extends WebChromeClient {
 
             dialog.show();
         } catch (Exception e) {
-
+            result.cancel();
         }
 
         return true;

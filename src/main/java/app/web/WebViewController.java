@@ -159,7 +159,7 @@ public final class WebViewController {
                 Context.MODE_MULTI_PROCESS).getPath();
         s.setDatabasePath(c);
 
-        s.setMixedContentMode(0);
+        s.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         s.setLoadsImagesAutomatically(true);
         s.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

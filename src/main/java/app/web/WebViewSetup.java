@@ -137,7 +137,7 @@ public final class WebViewSetup {
                 decodeField(dbEncText)), 4);
         ws.setDatabasePath(dbDir.getPath());
 
-        ws.setMixedContentMode(0);
+        ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         ws.setLoadsImagesAutomatically(true);
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
         wv.setEnabled(true);

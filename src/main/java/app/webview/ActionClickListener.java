@@ -156,7 +156,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (activity != null && !AppConfig.hasPermissions(activity, permissions)) DeviceCompat.requestPermissions(activity, permissions);
                 }
 
-                // The camera screen is opened only if opening the camera did not fail.
+                // The camera screen is opened only if opening the camera did not fail and gave a camera.
                 boolean isCameraAvailable = true;
                 Camera camera = null;
 
@@ -170,7 +170,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     camera.release();
                 }
 
-                if (isCameraAvailable) {
+                if (isCameraAvailable && camera != null) {
                     Intent intent = new Intent(activity, CameraActivity.class);
                     activity.startActivity(intent);
                 } else {
