@@ -204,6 +204,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
             dlg.negativeListener = h;
             dlg.show();
         } catch (Exception e) {
+            result.cancel();
         }
         return true;
     }
