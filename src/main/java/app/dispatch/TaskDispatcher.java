@@ -204,7 +204,7 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 case 4:
                     ClientWrapper clientWrapper = (ClientWrapper) this.target;
-                    androidx.fragment.app.u_2 fragmentItem = (androidx.fragment.app.u_2) this.payload;
+                    androidx.fragment.app.FragmentItem fragmentItem = (androidx.fragment.app.FragmentItem) this.payload;
                     if (fragmentItem == null) {
                         empty();
                         ignore("", "");
@@ -253,7 +253,7 @@ public final class TaskDispatcher implements Runnable {
                     CallbackHolder callbackHolder = (CallbackHolder) this.target;
                     WebActivity webActivity = (WebActivity) callbackHolder.activity;
                     if (!webActivity.handle(webActivity.currentView, (String) this.payload)) {
-                        ((WebActivity) callbackHolder.activity).handler.post(new androidx.activity.e_2(10, this));
+                        ((WebActivity) callbackHolder.activity).handler.post(new androidx.activity.DeferredTask(10, this));
                     }
                     empty();
                     return;
@@ -261,7 +261,7 @@ public final class TaskDispatcher implements Runnable {
                     PageClient pageClient = (PageClient) this.target;
                     WebActivity clientActivity = pageClient.activity;
                     if (!clientActivity.handle(clientActivity.currentView, (String) this.payload)) {
-                        pageClient.activity.handler.post(new androidx.activity.e_2(11, this));
+                        pageClient.activity.handler.post(new androidx.activity.DeferredTask(11, this));
                     }
                     empty();
                     return;

@@ -4,7 +4,7 @@ import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentItem;
 import events.Event;
 
 /** Keeps lists of items by key and a bounded queue of events. */
@@ -17,7 +17,7 @@ public final class ClientWrapper {
         this.capacity = capacity;
     }
 
-    public static void deliver(LinkedList list, u_2 item) {
+    public static void deliver(LinkedList list, FragmentItem item) {
         list.add(item);
     }
 

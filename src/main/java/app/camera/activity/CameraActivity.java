@@ -21,7 +21,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.activity.DeferredTask;
 
 import core.ActivityDelegate;
 import core.BaseActivity;
@@ -182,7 +182,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             progressDialog.setMessage(TextDecoder.decodeBase64Text(decodeText("")));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            TaskExecutor.getInstance().execute(new e_2(12, this));
+            TaskExecutor.getInstance().execute(new DeferredTask(12, this));
         }
         super.onActivityResult(requestCode, resultCode, data);
         String marker = getMarker();

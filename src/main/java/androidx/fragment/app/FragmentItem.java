@@ -1,4 +1,4 @@
 package androidx.fragment.app;
 
-public final class u_2 {
+public final class FragmentItem {
 }

@@ -16,11 +16,11 @@ import ui.CallbackHolder;
 import webclient.PageClient;
 
 /** Kinds 10 and 11 load a TaskDispatcher's URL in its activity's current view; 12 decodes a CameraActivity's picked image. */
-public final class e_2 implements Runnable {
+public final class DeferredTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public e_2(int kind, Object target) {
+    public DeferredTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
