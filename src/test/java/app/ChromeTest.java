@@ -202,7 +202,7 @@ public class ChromeTest {
             shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
             assertEquals(picked, ((Uri[]) received.get(0))[0]);
             assertNull(activity.fileCallback);
-            assertNull(activity.uploadCallbackLegacy);
+            assertNull(activity.x5FileCallback);
 
             chrome(activity).onShowFileChooser(Screens.shown(activity), received::add, null);
             ShadowAlertDialog.getLatestAlertDialog().cancel();
@@ -218,7 +218,7 @@ public class ChromeTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals(1, received.size());
         assertNull(received.get(0));
-        assertNull(activity.uploadCallback);
+        assertNull(activity.x5LegacyFileCallback);
     }
 
     @Test

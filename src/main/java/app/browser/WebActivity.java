@@ -64,8 +64,8 @@ public class WebActivity extends Activity {
     public PopupWindow popup;
     public String currentUrl;
     public ValueCallback<Uri[]> fileCallback;
-    public com.tencent.smtt.sdk.ValueCallback<Uri> uploadCallback;
-    public com.tencent.smtt.sdk.ValueCallback<Uri[]> uploadCallbackLegacy;
+    public com.tencent.smtt.sdk.ValueCallback<Uri> x5LegacyFileCallback;
+    public com.tencent.smtt.sdk.ValueCallback<Uri[]> x5FileCallback;
     public final Handler handler = new Handler(Looper.getMainLooper(), message -> {
         if (message.what == 0) updateNavButtons();
         return true;
@@ -261,10 +261,10 @@ public class WebActivity extends Activity {
     private void deliverPickedFile(Uri uri) {
         Uri[] uris = uri == null ? null : new Uri[]{uri};
         if (fileCallback != null) fileCallback.onReceiveValue(uris);
-        if (uploadCallback != null) uploadCallback.onReceiveValue(uri);
-        if (uploadCallbackLegacy != null) uploadCallbackLegacy.onReceiveValue(uris);
+        if (x5LegacyFileCallback != null) x5LegacyFileCallback.onReceiveValue(uri);
+        if (x5FileCallback != null) x5FileCallback.onReceiveValue(uris);
         fileCallback = null;
-        uploadCallback = null;
-        uploadCallbackLegacy = null;
+        x5LegacyFileCallback = null;
+        x5FileCallback = null;
     }
 }

@@ -49,7 +49,7 @@ public abstract class DeviceCompat {
         return result;
     }
 
-    public static void doNothing(String userName, String courseName) { }
+    public static void doNothing(String first, String second) { }
 
     public static ThemedSpinnerAdapter asSpinnerAdapter(Object adapter) {
         ThemedSpinnerAdapter result = (ThemedSpinnerAdapter) adapter;
@@ -70,45 +70,45 @@ public abstract class DeviceCompat {
     }
 
     // Base64-decodes the text, keeps the part after the delimiter and unescapes it; returns the input if that fails.
-    public static String decodeString(String encodedURL) {
+    public static String decodeString(String encoded) {
         try {
             Looper.getMainLooper();
-            String decodedApp = new String(Base64.decode(encodedURL, android.util.Base64.DEFAULT));
+            String decoded = new String(Base64.decode(encoded, android.util.Base64.DEFAULT));
             getTag();
             Calendar.getInstance();
-            decodedApp = decodedApp.split("\u01d8c\u0111")[1];
+            decoded = decoded.split("\u01d8c\u0111")[1];
             ViewConfiguration.getPressedStateDuration();
             getTag();
             doNothing("\\'", "\\'");
             getTag();
             doNothing("'", "'");
-            decodedApp = decodedApp.replace("\\'", "'");
+            decoded = decoded.replace("\\'", "'");
             SystemClock.uptimeMillis();
             getTag();
             VelocityTracker.obtain();
             getTag();
             SystemClock.uptimeMillis();
-            decodedApp = decodedApp.replace("\\n", "\n");
+            decoded = decoded.replace("\\n", "\n");
             getTag();
             doNothing("\\r", "\\r");
             getTag();
             doNothing("", "");
-            decodedApp = decodedApp.replace("\\r", "");
+            decoded = decoded.replace("\\r", "");
             getTag();
-            return decodedApp;
+            return decoded;
         } catch (Exception ex) {
             getTag();
-            return encodedURL;
+            return encoded;
         }
     }
 
-    public static void setTextDirection(StaticLayout.Builder targetTextDirection, TextDirectionHeuristic build) {
-        targetTextDirection.setTextDirection(build);
+    public static void setTextDirection(StaticLayout.Builder builder, TextDirectionHeuristic textDirection) {
+        builder.setTextDirection(textDirection);
         getTag();
     }
 
-    public static void requestPermissions(WebActivity activity, String[] privacyPolicyURL) {
-        activity.requestPermissions(privacyPolicyURL, 100);
+    public static void requestPermissions(WebActivity activity, String[] permissions) {
+        activity.requestPermissions(permissions, 100);
         getTag();
     }
 

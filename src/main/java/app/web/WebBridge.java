@@ -92,7 +92,7 @@ public final class WebBridge {
         return replace3;
     }
 
-    public static void logTrace(String trigger, String tag) {
+    public static void logTrace(String first, String second) {
     }
 
     public static String getVersionTag() {

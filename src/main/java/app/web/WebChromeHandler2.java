@@ -195,13 +195,13 @@ public final class WebChromeHandler2 extends WebChromeClient {
             dlg.title = ctx2.getString(R.string.au);
             dlg.message = message;
             String okLabel = ctx2.getString(R.string.ak);
-            JsResultListener h2 = new JsResultListener(result, 1);
+            JsResultListener okListener = new JsResultListener(result, 1);
             dlg.positiveText = okLabel;
-            dlg.positiveListener = h2;
+            dlg.positiveListener = okListener;
             String cancelLabel = ctx2.getString(R.string.ai);
-            JsResultListener h = new JsResultListener(result, 0);
+            JsResultListener cancelListener = new JsResultListener(result, 0);
             dlg.negativeText = cancelLabel;
-            dlg.negativeListener = h;
+            dlg.negativeListener = cancelListener;
             dlg.show();
         } catch (Exception e) {
             result.cancel();
@@ -217,13 +217,13 @@ public final class WebChromeHandler2 extends WebChromeClient {
         dlg.title = ctx.getString(R.string.av);
         dlg.message = message;
         String okLabel = ctx.getString(R.string.ak);
-        JsResultListener h2 = new JsResultListener(result, 3);
+        JsResultListener okListener = new JsResultListener(result, 3);
         dlg.positiveText = okLabel;
-        dlg.positiveListener = h2;
+        dlg.positiveListener = okListener;
         String cancelLabel = ctx.getString(R.string.ai);
-        JsResultListener h = new JsResultListener(result, 2);
+        JsResultListener cancelListener = new JsResultListener(result, 2);
         dlg.negativeText = cancelLabel;
-        dlg.negativeListener = h;
+        dlg.negativeListener = cancelListener;
         dlg.show();
         return true;
     }
@@ -267,7 +267,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
     @Override
     public final void openFileChooser(ValueCallback cb, String acceptType, String capture) {
         Context ctx = state.context;
-        ((WebActivity) ctx).uploadCallback = cb;
+        ((WebActivity) ctx).x5LegacyFileCallback = cb;
         ((WebActivity) ctx).showOptionsDialog();
         getMarker();
     }
@@ -284,7 +284,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
             ValueCallback cb,
             WebChromeClient.FileChooserParams params) {
         Context ctx = state.context;
-        ((WebActivity) ctx).uploadCallbackLegacy = cb;
+        ((WebActivity) ctx).x5FileCallback = cb;
         ((WebActivity) ctx).showOptionsDialog();
         return true;
     }

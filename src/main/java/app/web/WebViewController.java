@@ -123,9 +123,9 @@ public final class WebViewController {
         }
 
         // cache mode
-        boolean b_cache = AppConfig.useCache;
+        boolean useCache = AppConfig.useCache;
         int cacheMode;
-        if (b_cache) {
+        if (useCache) {
             swipeWebView.getContext();
             cacheMode = -1;
         } else {
@@ -137,27 +137,27 @@ public final class WebViewController {
         s.setDomStorageEnabled(true);
         s.setGeolocationEnabled(true);
         s.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        b_cache = AppConfig.useCache;
-        s.setAppCacheEnabled(b_cache);
+        useCache = AppConfig.useCache;
+        s.setAppCacheEnabled(useCache);
         s.setAppCacheMaxSize(Long.MAX_VALUE);
 
         // app cache paths
         Context appContext = swipeWebView.getContext().getApplicationContext();
         emptyString();
         Calendar.getInstance();
-        String c = appContext.getDir(
+        String path = appContext.getDir(
                 TextDecoder.decodeBase64Text(decodeName("")),
                 Context.MODE_MULTI_PROCESS).getPath();
-        s.setAppCachePath(c);
+        s.setAppCachePath(path);
 
         // database path
         Context webContext = swipeWebView.getContext();
         emptyString();
         discard("", "");
-        c = webContext.getDir(
+        path = webContext.getDir(
                 TextDecoder.decodeBase64Text(decodeName("")),
                 Context.MODE_MULTI_PROCESS).getPath();
-        s.setDatabasePath(c);
+        s.setDatabasePath(path);
 
         s.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         s.setLoadsImagesAutomatically(true);

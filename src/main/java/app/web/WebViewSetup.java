@@ -46,7 +46,7 @@ public final class WebViewSetup {
     public WebViewSetup(WebActivity act, TouchWebView wv, ProgressBar pb, WebActivity ctx) {
         new ArrayList<>();
         PageEventClient client = new PageEventClient(1, this);
-        WebChromeHandler h2 = new WebChromeHandler(this);
+        WebChromeHandler chromeHandler = new WebChromeHandler(this);
         this.activity = act;
         this.webView = wv;
         this.progressBar = pb;
@@ -151,7 +151,7 @@ public final class WebViewSetup {
         pb.setSecondaryProgress(0);
 
         wv.setWebViewClient(client);
-        wv.setWebChromeClient(h2);
+        wv.setWebChromeClient(chromeHandler);
         getToken();
     }
 

@@ -29,7 +29,7 @@ public class BaseWebView extends WebView {
 
     }
 
-    public static void ignore(String unit, String atto) {
+    public static void ignore(String first, String second) {
     }
 
     public static String decodeText(String text) {

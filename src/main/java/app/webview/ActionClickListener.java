@@ -87,7 +87,7 @@ public final class ActionClickListener implements View.OnClickListener {
         return encodedText;
     }
 
-    public static void doNothing(String userName, String courseName) { }
+    public static void doNothing(String first, String second) { }
 
 
     @Override

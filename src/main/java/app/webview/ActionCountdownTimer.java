@@ -62,7 +62,7 @@ public final class ActionCountdownTimer extends CountDownTimer {
         return encodedText;
     }
 
-    public static void doNothing(String userName, String courseName) { }
+    public static void doNothing(String first, String second) { }
     @Override
     public final void onFinish() {
         switch (action) {

@@ -50,7 +50,7 @@ public final class BrowserWebClient extends WebViewClient {
         return "";
     }
 
-    public static void logEvent(String s, String s2) {
+    public static void logEvent(String first, String second) {
     }
 
     private static boolean hostMatches(String url, String allowed) {
@@ -287,7 +287,7 @@ public final class BrowserWebClient extends WebViewClient {
                 if (external) {
                     emptyString();
                     logEvent("", "");
-                    String intentByte = TextDecoder.decodeBase64Text(unscrambleText(""));
+                    String prefix = TextDecoder.decodeBase64Text(unscrambleText(""));
                     try {
                         if (!genericOk) {
                             emptyString();
@@ -316,7 +316,7 @@ public final class BrowserWebClient extends WebViewClient {
                                                     emptyString();
                                                     ViewConfiguration.getLongPressTimeout();
                                                     check = TextDecoder.decodeBase64Text(unscrambleText(""));
-                                                    if (!url.startsWith(check) && !url.startsWith(intentByte)) {
+                                                    if (!url.startsWith(check) && !url.startsWith(prefix)) {
                                                         emptyString();
                                                         logEvent("", "");
                                                         check = TextDecoder.decodeBase64Text(unscrambleText(""));
@@ -331,12 +331,12 @@ public final class BrowserWebClient extends WebViewClient {
                                 }
                             }
                         }
-                        url.startsWith(intentByte);
+                        url.startsWith(prefix);
                         emptyString();
                         logEvent("", "");
-                        String actionFlag = TextDecoder.decodeBase64Text(unscrambleText(""));
-                        Intent intentObj = new Intent(actionFlag, parsed);
-                        controller.context.startActivity(intentObj);
+                        String action = TextDecoder.decodeBase64Text(unscrambleText(""));
+                        Intent intent = new Intent(action, parsed);
+                        controller.context.startActivity(intent);
                         return result;
                     } catch (Exception e) {
                         // No app handles the URL: load it in the view

@@ -16,10 +16,10 @@ import app.browser.WebActivity;
 
 public final class EnterKeyListener implements View.OnKeyListener {
 
-    public final WebActivity presenter;
+    public final WebActivity activity;
 
     public EnterKeyListener(WebActivity webActivity) {
-        this.presenter = webActivity;
+        this.activity = webActivity;
         marker();
     }
 
@@ -29,7 +29,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
     }
 
     /** Filler call; does nothing. */
-    public static void ignore(String str, String str2) {
+    public static void ignore(String first, String second) {
     }
 
     /**
@@ -73,10 +73,9 @@ public final class EnterKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        if (i == 66 && keyEvent.getAction() == 0) {
-            WebActivity webActivity = this.presenter;
-            webActivity.loadUrl(webActivity.urlInput.getText().toString());
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+            activity.loadUrl(activity.urlInput.getText().toString());
         }
         return false;
     }

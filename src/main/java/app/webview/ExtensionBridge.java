@@ -79,20 +79,20 @@ public final class ExtensionBridge {
         if (activity.webView.getX5WebViewExtension() != null) {
             emptyString();
             Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), 1).show();
-            Bundle data0 = new Bundle();
+            Bundle bundle = new Bundle();
             emptyString();
             noOp("", "");
-            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
+            bundle.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
             emptyString();
             Looper.getMainLooper();
-            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
+            bundle.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
             emptyString();
             Resources.getSystem();
-            data0.putInt(TextDecoder.decodeBase64Text(decodeBase64("")), 1);
+            bundle.putInt(TextDecoder.decodeBase64Text(decodeBase64("")), 1);
             IX5WebViewExtension extension = activity.webView.getX5WebViewExtension();
             emptyString();
             noOp("", "");
-            extension.invokeMiscMethod(TextDecoder.decodeBase64Text(decodeBase64("")), data0);
+            extension.invokeMiscMethod(TextDecoder.decodeBase64Text(decodeBase64("")), bundle);
         }
         emptyString();
     }
@@ -104,20 +104,20 @@ public final class ExtensionBridge {
             emptyString();
             System.currentTimeMillis();
             Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), 1).show();
-            Bundle data0 = new Bundle();
+            Bundle bundle = new Bundle();
             emptyString();
             noOp("", "");
-            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
+            bundle.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
             emptyString();
             Executors.defaultThreadFactory();
-            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), true);
+            bundle.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), true);
             emptyString();
             Thread.yield();
-            data0.putInt(TextDecoder.decodeBase64Text(decodeBase64("")), 2);
+            bundle.putInt(TextDecoder.decodeBase64Text(decodeBase64("")), 2);
             IX5WebViewExtension extension = activity.webView.getX5WebViewExtension();
             emptyString();
             Collections.emptySet();
-            extension.invokeMiscMethod(TextDecoder.decodeBase64Text(decodeBase64("")), data0);
+            extension.invokeMiscMethod(TextDecoder.decodeBase64Text(decodeBase64("")), bundle);
         }
         emptyString();
     }
@@ -129,20 +129,20 @@ public final class ExtensionBridge {
             emptyString();
             noOp("", "");
             Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), 1).show();
-            Bundle data0 = new Bundle();
+            Bundle bundle = new Bundle();
             emptyString();
             ViewConfiguration.getLongPressTimeout();
-            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
+            bundle.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
             emptyString();
             SystemClock.elapsedRealtime();
-            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
+            bundle.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
             emptyString();
             noOp("", "");
-            data0.putInt(TextDecoder.decodeBase64Text(decodeBase64("")), 2);
+            bundle.putInt(TextDecoder.decodeBase64Text(decodeBase64("")), 2);
             IX5WebViewExtension extension = activity.webView.getX5WebViewExtension();
             emptyString();
             VelocityTracker.obtain();
-            extension.invokeMiscMethod(TextDecoder.decodeBase64Text(decodeBase64("")), data0);
+            extension.invokeMiscMethod(TextDecoder.decodeBase64Text(decodeBase64("")), bundle);
         }
         emptyString();
     }
@@ -154,20 +154,20 @@ public final class ExtensionBridge {
             emptyString();
             Locale.getDefault();
             Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), 1).show();
-            Bundle data0 = new Bundle();
+            Bundle bundle = new Bundle();
             emptyString();
             noOp("", "");
-            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), true);
+            bundle.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), true);
             emptyString();
             noOp("", "");
-            data0.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
+            bundle.putBoolean(TextDecoder.decodeBase64Text(decodeBase64("")), false);
             emptyString();
             noOp("", "");
-            data0.putInt(TextDecoder.decodeBase64Text(decodeBase64("")), 2);
+            bundle.putInt(TextDecoder.decodeBase64Text(decodeBase64("")), 2);
             IX5WebViewExtension extension = activity.webView.getX5WebViewExtension();
             emptyString();
             System.nanoTime();
-            extension.invokeMiscMethod(TextDecoder.decodeBase64Text(decodeBase64("")), data0);
+            extension.invokeMiscMethod(TextDecoder.decodeBase64Text(decodeBase64("")), bundle);
         }
         emptyString();
     }

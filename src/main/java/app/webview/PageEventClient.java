@@ -30,9 +30,9 @@ public final class PageEventClient extends WebViewClient {
     public final int variant;
     public final Object host;
 
-    public PageEventClient(int id, Object obj) {
-        this.variant = id;
-        this.host = obj;
+    public PageEventClient(int variant, Object host) {
+        this.variant = variant;
+        this.host = host;
         emptyText();
     }
 
@@ -81,40 +81,40 @@ public final class PageEventClient extends WebViewClient {
     }
 
     /** Filler call; does nothing. */
-    public static void ignore(String str, String str2) {
+    public static void ignore(String first, String second) {
     }
 
-    private void onMainPageFinished(WebView webView, String str) {
+    private void onMainPageFinished(WebView webView, String url) {
         WebActivity webActivity = (WebActivity) this.host;
         webActivity.handler.sendEmptyMessageDelayed(0, 5000L);
         if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
             webActivity.updateNavButtons();
         }
-        String str2 = AppConfig.customScript;
+        String customScript = AppConfig.customScript;
         emptyText();
         ignore("", "");
-        if (!"".equals(str2)) {
+        if (!"".equals(customScript)) {
             webActivity.systemWeb.evaluateJavascript(AppConfig.customScript, null);
         }
         if (!AppConfig.skipDefaultScript) {
-            WebView webView2 = webActivity.systemWeb;
+            WebView systemWeb = webActivity.systemWeb;
             emptyText();
             ignore("", "");
-            webView2.evaluateJavascript(TextDecoder.decodeBase64Text(decodeText("")), null);
+            systemWeb.evaluateJavascript(TextDecoder.decodeBase64Text(decodeText("")), null);
         }
-        WebView webView3 = webActivity.systemWeb;
+        WebView systemWeb = webActivity.systemWeb;
         emptyText();
         System.currentTimeMillis();
-        StringBuilder sb = new StringBuilder(TextDecoder.decodeBase64Text(decodeText("")));
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder script = new StringBuilder(TextDecoder.decodeBase64Text(decodeText("")));
+        StringBuilder extraScript = new StringBuilder();
         if (AppConfig.extraScriptEnabled) {
             emptyText();
-            sb2.append(TextDecoder.decodeBase64Text(decodeText("")));
+            extraScript.append(TextDecoder.decodeBase64Text(decodeText("")));
         }
-        StringBuilder append = sb.append(sb2.toString());
+        script.append(extraScript.toString());
         emptyText();
         ignore("", "");
-        webView3.evaluateJavascript(append.append(TextDecoder.decodeBase64Text(decodeText(""))).toString(), null);
+        systemWeb.evaluateJavascript(script.append(TextDecoder.decodeBase64Text(decodeText(""))).toString(), null);
         emptyText();
     }
 
@@ -123,25 +123,25 @@ public final class PageEventClient extends WebViewClient {
     }
 
     @Override
-    public final void onLoadResource(WebView webView, String str) {
+    public final void onLoadResource(WebView webView, String url) {
         switch (this.variant) {
             case 1:
-                super.onLoadResource(webView, str);
+                super.onLoadResource(webView, url);
                 emptyText();
                 return;
             default:
-                super.onLoadResource(webView, str);
+                super.onLoadResource(webView, url);
                 emptyText();
                 return;
         }
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         switch (this.variant) {
             case 0:
-                super.onPageFinished(webView, str);
-                onMainPageFinished(webView, str);
+                super.onPageFinished(webView, url);
+                onMainPageFinished(webView, url);
                 return;
             default:
                 WebViewSetup webViewSetup = (WebViewSetup) this.host;
@@ -151,38 +151,38 @@ public final class PageEventClient extends WebViewClient {
                 if (webActivity != null) {
                     webActivity.updateTitle(webView.getTitle());
                 }
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 emptyText();
                 return;
         }
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
         switch (this.variant) {
             case 1:
                 WebActivity webActivity = ((WebViewSetup) this.host).activity;
                 if (webActivity != null) {
-                    webActivity.updateTitle(str);
+                    webActivity.updateTitle(url);
                 }
                 emptyText();
                 return;
             default:
-                super.onPageStarted(webView, str, bitmap);
+                super.onPageStarted(webView, url, favicon);
                 emptyText();
                 return;
         }
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         switch (this.variant) {
             case 1:
-                super.onReceivedError(webView, i, str, str2);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 emptyText();
                 return;
             default:
-                super.onReceivedError(webView, i, str, str2);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 emptyText();
                 return;
         }
@@ -203,15 +203,15 @@ public final class PageEventClient extends WebViewClient {
     }
 
     @Override
-    public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         switch (this.variant) {
             case 1:
                 emptyText();
                 return null;
             default:
-                WebResourceResponse shouldInterceptRequest = super.shouldInterceptRequest(webView, str);
+                WebResourceResponse response = super.shouldInterceptRequest(webView, url);
                 emptyText();
-                return shouldInterceptRequest;
+                return response;
         }
     }
 
@@ -226,72 +226,72 @@ public final class PageEventClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        boolean z;
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        boolean matched;
         switch (this.variant) {
             case 0:
                 WebActivity webActivity = (WebActivity) this.host;
-                if (WebActivity.isHttpUrl(webActivity, str.toLowerCase())) {
-                    String str2 = AppConfig.allowedHosts;
+                if (WebActivity.isHttpUrl(webActivity, url.toLowerCase())) {
+                    String allowedHosts = AppConfig.allowedHosts;
                     emptyText();
                     ignore("", "");
-                    if (!str2.equals("")) {
-                        String str3 = AppConfig.allowedHosts;
+                    if (!allowedHosts.equals("")) {
+                        String hostList = AppConfig.allowedHosts;
                         emptyText();
                         ignore(",", ",");
-                        String[] split = str3.split(",");
-                        int length = split.length;
+                        String[] hosts = hostList.split(",");
+                        int length = hosts.length;
                         int i = 0;
                         while (true) {
                             if (i < length) {
-                                if (str.toLowerCase().contains(split[i].toLowerCase())) {
-                                    z = true;
+                                if (url.toLowerCase().contains(hosts[i].toLowerCase())) {
+                                    matched = true;
                                     break;
                                 }
                                 i++;
                             } else {
-                                z = false;
+                                matched = false;
                                 break;
                             }
                         }
-                        if (!z) {
-                            WebActivity.openInBrowserApp(webActivity.activity, str);
+                        if (!matched) {
+                            WebActivity.openInBrowserApp(webActivity.activity, url);
                             return true;
                         }
                     }
                     return false;
                 }
-                WebActivity.openExternalUrl(webActivity, str);
+                WebActivity.openExternalUrl(webActivity, url);
                 return true;
             default:
                 // Every break out of this block, and any failure, loads the URL in the WebView.
                 loadInWebView:
                 {
                     Uri uri;
-                    boolean startsWith;
+                    boolean genericOk;
                     try {
                         emptyText();
                         System.nanoTime();
-                        if (str.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
+                        if (url.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
                             break loadInWebView;
                         }
                         emptyText();
                         Parcel.obtain();
-                        if (str.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
+                        if (url.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
                             break loadInWebView;
                         }
                         emptyText();
                         Executors.defaultThreadFactory();
-                        if (str.startsWith("ftp")) {
+                        if (url.startsWith("ftp")) {
                             break loadInWebView;
                         }
-                        uri = Uri.parse(str);
+                        uri = Uri.parse(url);
                         if (TextUtils.isEmpty(uri.getScheme())) {
                             break loadInWebView;
                         }
                         emptyText();
                         Resources.getSystem();
-                        startsWith = str.startsWith(TextDecoder.decodeBase64Text(decodeText("")));
+                        genericOk = url.startsWith(TextDecoder.decodeBase64Text(decodeText("")));
                     } catch (Exception unused) {
                         break loadInWebView;
                     }
@@ -299,32 +299,32 @@ public final class PageEventClient extends WebViewClient {
                     ignore("", "");
                     String prefix = TextDecoder.decodeBase64Text(decodeText(""));
                     try {
-                        if (!startsWith) {
+                        if (!genericOk) {
                             emptyText();
                             SystemClock.uptimeMillis();
-                            if (!str.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
+                            if (!url.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
                                 emptyText();
                                 ignore("", "");
-                                if (!str.startsWith("")) {
+                                if (!url.startsWith("")) {
                                     emptyText();
                                     ignore("", "");
-                                    if (!str.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
+                                    if (!url.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
                                         emptyText();
                                         ignore("", "");
-                                        if (!str.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
+                                        if (!url.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
                                             emptyText();
                                             ignore("", "");
-                                            if (!str.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
+                                            if (!url.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
                                                 emptyText();
                                                 ignore("", "");
-                                                if (!str.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
+                                                if (!url.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
                                                     emptyText();
                                                     System.currentTimeMillis();
-                                                    if (!str.startsWith(TextDecoder.decodeBase64Text(decodeText("")))
-                                                            && !str.startsWith(prefix)) {
+                                                    if (!url.startsWith(TextDecoder.decodeBase64Text(decodeText("")))
+                                                            && !url.startsWith(prefix)) {
                                                         emptyText();
                                                         ignore("", "");
-                                                        if (!str.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
+                                                        if (!url.startsWith(TextDecoder.decodeBase64Text(decodeText("")))) {
                                                             return true;
                                                         }
                                                     }
@@ -335,7 +335,7 @@ public final class PageEventClient extends WebViewClient {
                                 }
                             }
                         }
-                        str.startsWith(prefix);
+                        url.startsWith(prefix);
                         emptyText();
                         Calendar.getInstance();
                         Intent intent = new Intent(TextDecoder.decodeBase64Text(decodeText("")), uri);

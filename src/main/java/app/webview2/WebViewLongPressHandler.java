@@ -73,8 +73,8 @@ public final class WebViewLongPressHandler implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         final Activity activity = this.activity;
-        WebActivity eActivity = (WebActivity) activity;
-        if (!eActivity.checkStoragePermission()) {
+        WebActivity webActivity = (WebActivity) activity;
+        if (!webActivity.checkStoragePermission()) {
             return false;
         } else {
             final WebView.HitTestResult hitTestResult = this.webView.getHitTestResult();

@@ -71,7 +71,7 @@ public class SwipeWebView extends BaseWebView {
         return decodedText;
     }
 
-    public static void ignore2(String up, String down) {
+    public static void ignore2(String first, String second) {
     }
 
     public static String getMarker2() {
@@ -114,12 +114,12 @@ public class SwipeWebView extends BaseWebView {
     }
 
     @Override
-    public final boolean canScrollHorizontally(int i) {
+    public final boolean canScrollHorizontally(int direction) {
 
         int offset = computeHorizontalScrollOffset();
         int range = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
         if (range == 0) return false;
-        if (i < 0) {
+        if (direction < 0) {
             return offset > 0;
         } else {
             return offset < range - 1;

@@ -70,7 +70,7 @@ public class TouchWebView extends WebView {
 
     }
 
-    public static void ignore2(String alpha, String beta) {
+    public static void ignore2(String first, String second) {
     }
 
     public TouchWebView(Context context, AttributeSet attrs) {
@@ -115,13 +115,13 @@ public class TouchWebView extends WebView {
     }
 
     @Override
-    public final boolean canScrollHorizontally(int i) {
+    public final boolean canScrollHorizontally(int direction) {
 
         int offset = computeHorizontalScrollOffset();
 
         int range = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
         if (range == 0) return false;
-        if (i < 0) {
+        if (direction < 0) {
             return offset > 0;
         } else {
             return offset < range - 1;

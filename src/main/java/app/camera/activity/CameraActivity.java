@@ -108,7 +108,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     }
 
-    public static void ignore(String upperText, String lowerText) {
+    public static void ignore(String first, String second) {
     }
 
 	public CameraActivity() {
