@@ -37,7 +37,6 @@ import app.compat.DeviceCompat;
 import events.Event;
 import org.greenrobot.eventbus.EventBus;
 import jobs.Job;
-import jobs.JobRunner;
 import jobs.JobTracker;
 import listeners.DialogButtonListener;
 import menu.MenuModel;
@@ -227,10 +226,9 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 case 5:
                     JobTracker tracker = (JobTracker) this.target;
-                    Object runner = tracker.owner.runner;
-                    Object job = this.payload;
-                    ((JobRunner) runner).finish((Job) job);
-                    tracker.pendingIds.remove(Integer.valueOf(((Job) job).id));
+                    Job job = (Job) this.payload;
+                    tracker.owner.runner.finish(job);
+                    tracker.pendingIds.remove(Integer.valueOf(job.id));
                     empty();
                     return;
                 case 6:

@@ -103,8 +103,6 @@ public final class DownloadTask implements Runnable {
                 "");
         String namePrefix = TextDecoder.decodeBase64Text(decodeText(""));
 
-        int type = this.mode;
-
         placeholder();
         Resources.getSystem();
         String filePathPrefix = TextDecoder.decodeBase64Text(decodeText(""));
@@ -157,7 +155,7 @@ public final class DownloadTask implements Runnable {
 
         int minDownloadApiLevel = 21;
 
-        switch (type) {
+        switch (this.mode) {
             case 0: {
                 try {
                     fileName = new File(fileName).getName();

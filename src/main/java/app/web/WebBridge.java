@@ -39,12 +39,10 @@ public final class WebBridge {
             VelocityTracker.obtain();
             String otherValue = decodeField("YsO8xJVhx5rEkWZhbHNlYceaxJFkx5jEgQ==");
             if (otherValue.equals(value)) {
-                boolean flag = expected.equals(value);
-                InitApplication.debugEnabled = flag;
+                InitApplication.debugEnabled = expected.equals(value);
             }
         } else {
-            boolean flag = expected.equals(value);
-            InitApplication.debugEnabled = flag;
+            InitApplication.debugEnabled = expected.equals(value);
         }
         getVersionTag();
     }

@@ -248,7 +248,6 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, CustomViewCallback callback) {
-        boolean previousDebug = InitApplication.debugEnabled;
         EventMessage msg = new EventMessage(332341);
         EventBus.getDefault().post(msg);
 

@@ -113,9 +113,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        WebViewController c = state;
-        c.getClass();
-        WebActivity act = c.hostActivity;
+        WebActivity act = state.hostActivity;
         if (act != null) {
             act.updateTitle(title);
         }
@@ -136,7 +134,6 @@ public final class WebChromeHandler2 extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View customView, IX5WebChromeClient.CustomViewCallback cb) {
-        boolean compact = InitApplication.debugEnabled;
         EventMessage msg = new EventMessage(332341);
         EventBus.getDefault().post(msg);
         InitApplication.debugEnabled = true;
@@ -190,15 +187,14 @@ public final class WebChromeHandler2 extends WebChromeClient {
         try {
             WebViewController c = state;
             Context ctx = c.context;
-            Context ctx2 = c.context;
             ConfirmDialog dlg = new ConfirmDialog(ctx);
-            dlg.title = ctx2.getString(R.string.au);
+            dlg.title = ctx.getString(R.string.au);
             dlg.message = message;
-            String okLabel = ctx2.getString(R.string.ak);
+            String okLabel = ctx.getString(R.string.ak);
             JsResultListener okListener = new JsResultListener(result, 1);
             dlg.positiveText = okLabel;
             dlg.positiveListener = okListener;
-            String cancelLabel = ctx2.getString(R.string.ai);
+            String cancelLabel = ctx.getString(R.string.ai);
             JsResultListener cancelListener = new JsResultListener(result, 0);
             dlg.negativeText = cancelLabel;
             dlg.negativeListener = cancelListener;

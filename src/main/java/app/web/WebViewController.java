@@ -18,7 +18,6 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +51,6 @@ public final class WebViewController {
     public WebViewController(WebActivity webActivity, SwipeWebView swipeWebView,
                              ProgressBar progressBar, WebActivity context) {
         this.loadState    = 0;
-        ArrayList<View>       videoViews = new ArrayList<>();
         BrowserWebClient webClient   = new BrowserWebClient(1, this);
         WebChromeHandler2 chromeHandler = new WebChromeHandler2(this);
 

@@ -21,7 +21,7 @@ public class BaseWebView extends WebView {
         super(context, attrs);
         super.getView().setClickable(true);
         super.getView().setOnTouchListener(new TouchHandler(3, this));
-        String marker = getMarker();
+        getMarker();
     }
 
     public static String getMarker() {
@@ -35,7 +35,7 @@ public class BaseWebView extends WebView {
     public static String decodeText(String text) {
         String decodedText = text;
         try {
-            long startTime = SystemClock.uptimeMillis();
+            SystemClock.uptimeMillis();
 
             byte[] flagBase64 = Base64.decode(text, Base64.DEFAULT);
             String flagText = new String(flagBase64);

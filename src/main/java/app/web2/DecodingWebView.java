@@ -16,7 +16,7 @@ public class DecodingWebView extends HostWebView {
     public DecodingWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        String marker = getMarker();
+        getMarker();
     }
 
     public static String getMarker() {

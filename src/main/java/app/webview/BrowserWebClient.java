@@ -156,9 +156,7 @@ public final class BrowserWebClient extends WebViewClient {
                 WebActivity activity = (WebActivity) target;
                 activity.handler.sendEmptyMessageDelayed(0, 5000L);
 
-                String sdk = Build.VERSION.SDK;
-                int sdkInt = Integer.parseInt(sdk);
-                if (sdkInt >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     activity.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.customScript)) {

@@ -87,7 +87,7 @@ public final class PageEventClient extends WebViewClient {
     private void onMainPageFinished(WebView webView, String url) {
         WebActivity webActivity = (WebActivity) this.host;
         webActivity.handler.sendEmptyMessageDelayed(0, 5000L);
-        if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webActivity.updateNavButtons();
         }
         String customScript = AppConfig.customScript;

@@ -27,7 +27,7 @@ public final class WebViewLongPressHandler implements View.OnLongClickListener {
     public WebViewLongPressHandler(WebActivity webActivity, TouchWebView tw) {
         this.activity = webActivity;
         this.webView = tw;
-        String tag = tag();
+        tag();
     }
 
     public static void ignore(String first, String second) {}
@@ -72,7 +72,6 @@ public final class WebViewLongPressHandler implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        final Activity activity = this.activity;
         WebActivity webActivity = (WebActivity) activity;
         if (!webActivity.checkStoragePermission()) {
             return false;

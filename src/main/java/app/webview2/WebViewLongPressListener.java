@@ -24,7 +24,7 @@ public final class WebViewLongPressListener implements View.OnLongClickListener 
     public WebViewLongPressListener(WebActivity webActivity, SwipeWebView swipeWebView) {
         this.activity = webActivity;
         this.webView = swipeWebView;
-        String a = app();
+        app();
     }
 
     public static String app() {
@@ -71,7 +71,6 @@ public final class WebViewLongPressListener implements View.OnLongClickListener 
 
     @Override
     public final boolean onLongClick(View view) {
-        final Activity activity = this.activity;
         WebActivity webActivity = (WebActivity) activity;
         if (!webActivity.checkStoragePermission()) {
             return false;

@@ -25,7 +25,7 @@ public class SwipeWebView extends BaseWebView {
 	
 	public SwipeWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-        String marker = getMarker2();
+        getMarker2();
 	}
 
     public static String decodeText2(String attachedText) {
@@ -86,12 +86,12 @@ public class SwipeWebView extends BaseWebView {
 	
 	public void setOnTouchListenerWebview(View.OnTouchListener l) {
 		this.touchListener = l;
-        String marker = getMarker2();
+        getMarker2();
 	}
 
     public void setWebViewPage(WebActivity webViewPage) {
 
-        String marker = getMarker2();
+        getMarker2();
     }
 
     @Override
@@ -104,13 +104,13 @@ public class SwipeWebView extends BaseWebView {
     public final void onScrollChanged(int l, int t, int oldl, int oldt) {
 
         super.onScrollChanged(l, t, oldl, oldt);
-        String marker = getMarker2();
+        getMarker2();
     }
 
     @Override
     public final void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        String marker = getMarker2();
+        getMarker2();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SwipeWebView extends BaseWebView {
 
     public void setParent(int parent) {
 
-        String marker = getMarker2();
+        getMarker2();
     }
 
     @Override

@@ -26,10 +26,10 @@ public class TouchWebView extends WebView {
     public static String decodeText3(String attachedText) {
         String decodedText = attachedText;
         try {
-            long lengthOfSource = ViewConfiguration.getPressedStateDuration();
+            ViewConfiguration.getPressedStateDuration();
 
             byte[] flag = Base64.decode(attachedText, Base64.DEFAULT);
-            lengthOfSource = ViewConfiguration.getLongPressTimeout();
+            ViewConfiguration.getLongPressTimeout();
             String flagText = new String(flag);
             getMarker3();
             ignore2("\ue7c8\u00f9\u0101", "\ue7c8\u00f9\u0101");
@@ -77,7 +77,7 @@ public class TouchWebView extends WebView {
 		super(context, attrs);
 		setClickable(true);
 		setOnTouchListener(new TouchHandler(2, this));
-        String marker = getMarker3();
+        getMarker3();
 	}
 
     @Override
@@ -87,12 +87,12 @@ public class TouchWebView extends WebView {
 	
 	public void setOnTouchListenerWebview(View.OnTouchListener l) {
 		this.touchListener = l;
-        String marker = getMarker3();
+        getMarker3();
 	}
 
     public void setWebViewPage(WebActivity webViewPage) {
 
-        String marker = getMarker3();
+        getMarker3();
     }
 
     @Override
@@ -105,13 +105,13 @@ public class TouchWebView extends WebView {
     public final void onScrollChanged(int l, int t, int oldl, int oldt) {
 
         super.onScrollChanged(l, t, oldl, oldt);
-        String marker = getMarker3();
+        getMarker3();
     }
 
     @Override
     public final void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        String marker = getMarker3();
+        getMarker3();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class TouchWebView extends WebView {
 
     public void setParent(int parent) {
 
-        String marker = getMarker3();
+        getMarker3();
     }
 
     @Override

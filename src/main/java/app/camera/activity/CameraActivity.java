@@ -112,31 +112,30 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
 	public CameraActivity() {
-        String marker = getMarker();
+        getMarker();
 	}
 
 	public final void toggleFlash() {
 		if(CameraManager.camera == null) CameraManager.camera = Camera.open();
 		Camera camera = CameraManager.camera;
 		Camera.Parameters cameraParameters;
-		String marker;
 		if (flashOn) {
 			flashLayout.setBackground(getResources().
 					getDrawable(R.drawable.ay));
 			cameraParameters = camera.getParameters();
-			marker = getMarker();
+			getMarker();
 			ignore("", "");
 			cameraParameters.setFlashMode(TextDecoder.decodeBase64Text(decodeText("")));
 		} else {
 			flashLayout.setBackground(getResources().
 					getDrawable(R.drawable.b3));
 			cameraParameters = camera.getParameters();
-			marker = getMarker();
+			getMarker();
 			ViewConfiguration.getLongPressTimeout();
 			cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 		}
 		camera.setParameters(cameraParameters);
-		marker = getMarker();
+		getMarker();
 	}
 
     @Override
@@ -146,7 +145,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             String path = null;
             try {
                 String docId = DocumentsContract.getDocumentId(uri);
-                String marker = getMarker();
+                getMarker();
                 VelocityTracker.obtain();
                 String[] split = docId.split(":");
                 String id = null;
@@ -156,10 +155,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                     } else {
                         id = split[0];
                     }
-                    marker = getMarker();
+                    getMarker();
                     SystemClock.elapsedRealtime();
                     String[] columns = {TextDecoder.decodeBase64Text(decodeText(""))};
-                    marker = getMarker();
+                    getMarker();
                     Thread.yield();
                     String selection = TextDecoder.decodeBase64Text(decodeText(""));
                     String[] selectionArgs = {id};
@@ -177,7 +176,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(this);
             }
-            String marker = getMarker();
+            getMarker();
             ignore("", "");
             progressDialog.setMessage(TextDecoder.decodeBase64Text(decodeText("")));
             progressDialog.setCancelable(false);
@@ -185,7 +184,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             TaskExecutor.getInstance().execute(new DeferredTask(12, this));
         }
         super.onActivityResult(requestCode, resultCode, data);
-        String marker = getMarker();
+        getMarker();
     }
 	
 	/** Called when the activity is first created. */
@@ -210,7 +209,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 		titleView.setOnClickListener(new ClickListener(this, 2));
 		
 	    surfaceReady = false;
-        String marker = getMarker();
+        getMarker();
 	}
 
 	/** Called when the activity is losing focus. */
@@ -272,14 +271,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 			CameraManager.camera = null;
 		}
 		
-		String marker = getMarker();
+		getMarker();
 	}
 	
 	/** Called when the activity is finishing. */
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-        String marker = getMarker();
+        getMarker();
 	}
 
 	/** Called when the surface is created. */
@@ -290,17 +289,17 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 			try {
 				CameraManager.instance.openPreview(holder);
 			} catch (IOException error) {
-				String marker = getMarker();
+				getMarker();
 				return;
 			} catch (RuntimeException error) {
-				String marker = getMarker();
+				getMarker();
 				return;
 			}
 			if (cameraHandler == null) {
 				cameraHandler = new CameraHandler(this, null, null);
 			}
 		}
-        String marker = getMarker();
+        getMarker();
 	}
 	
 	/** Called when the activity is gaining focus. */
@@ -327,28 +326,28 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 			surfaceHolder.addCallback(this);
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
-		String marker = getMarker();
+		getMarker();
 		ignore("", "");
 		String serviceName = TextDecoder.decodeBase64Text(decodeText(""));
 		AudioManager audioManager = (AudioManager) getSystemService(serviceName);
 
-		int ringerMode = audioManager.getRingerMode();
+		audioManager.getRingerMode();
 
 		resumed = true;
-		marker = getMarker();
+		getMarker();
 	}
 	
 	/** Called when the surface changes. */
 	@Override
 	public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        String marker = getMarker();
+        getMarker();
 	}
 
 	/** Called when the surface is destroyed. */
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder) {
 		surfaceReady = false;
-		String marker = getMarker();
+		getMarker();
 	}
 
 
