@@ -21,7 +21,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -131,7 +130,7 @@ public final class TaskDispatcher implements Runnable {
                             menuModel.callback.onModeChanged(menuModel);
                         }
                     }
-                    View menuView = (View) presenter.menuView;
+                    View menuView = presenter.menuView;
                     if (menuView != null && menuView.getWindowToken() != null) {
                         OverflowPopup popup = (OverflowPopup) this.payload;
                         boolean shown = true;
@@ -213,10 +212,10 @@ public final class TaskDispatcher implements Runnable {
                     empty();
                     ignore("", "");
                     String key = TextDecoder.decodeBase64Text(decodeText(""));
-                    LinkedList linkedList = (LinkedList) ((HashMap) clientWrapper.entries).get(key);
+                    LinkedList linkedList = clientWrapper.entries.get(key);
                     if (linkedList == null) {
                         synchronized (key.intern()) {
-                            linkedList = (LinkedList) ((HashMap) clientWrapper.entries).get(key);
+                            linkedList = clientWrapper.entries.get(key);
                         }
                     }
                     if (linkedList != null) {
@@ -249,9 +248,9 @@ public final class TaskDispatcher implements Runnable {
                     return;
                 case 8:
                     CallbackHolder callbackHolder = (CallbackHolder) this.target;
-                    WebActivity webActivity = (WebActivity) callbackHolder.activity;
+                    WebActivity webActivity = callbackHolder.activity;
                     if (!webActivity.handle(webActivity.currentView, (String) this.payload)) {
-                        ((WebActivity) callbackHolder.activity).handler.post(new androidx.activity.DeferredTask(10, this));
+                        webActivity.handler.post(new androidx.activity.DeferredTask(10, this));
                     }
                     empty();
                     return;
@@ -448,12 +447,12 @@ public final class TaskDispatcher implements Runnable {
                     String action = TextDecoder.decodeBase64Text(decodeText(""));
                     fileContext.sendBroadcast(new Intent(action, fileUri));
                     DialogBuilder builder = new DialogBuilder(fileContext);
-                    ((DialogParams) builder.params).title = ((DialogParams) builder.params).context.getText(R.string.b6);
-                    ((DialogParams) builder.params).message = String.format(fileContext.getString(R.string.ap), file);
+                    builder.params.title = builder.params.context.getText(R.string.b6);
+                    builder.params.message = String.format(fileContext.getString(R.string.ap), file);
                     DialogButtonListener positiveListener = new DialogButtonListener(this, 1);
-                    DialogParams params = (DialogParams) builder.params;
+                    DialogParams params = builder.params;
                     params.positiveText = params.context.getText(R.string.ai);
-                    ((DialogParams) builder.params).positiveListener = positiveListener;
+                    builder.params.positiveListener = positiveListener;
                     builder.setNegativeListener(new DialogButtonListener(this, 0));
                     Dialog dialog = builder.create();
                     dialog.setCancelable(false);

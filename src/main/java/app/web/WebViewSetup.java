@@ -208,7 +208,7 @@ public final class WebViewSetup {
         progressAnimator = ValueAnimator.ofInt(from, to);
         progressAnimator.addUpdateListener(new ProgressUpdateListener(0, this));
         progressAnimator.addListener(new ProgressAnimatorListener(0, this));
-        progressAnimator.setDuration((long) duration);
+        progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.start();
         getToken();

@@ -199,10 +199,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 			CameraManager.instance = new CameraManager(application);
 		}
 
-		previewView = (PreviewView) findViewById(R.id.e_);
-		topLayout = (RelativeLayout) findViewById(R.id.dt);
-		flashLayout = (RelativeLayout) findViewById(R.id.du);
-		titleView = (TextView) findViewById(R.id.e7);
+		previewView = findViewById(R.id.e_);
+		topLayout = findViewById(R.id.dt);
+		flashLayout = findViewById(R.id.du);
+		titleView = findViewById(R.id.e7);
 		
 		topLayout.setOnClickListener(new ClickListener(this, 0));
 		flashLayout.setOnClickListener(new ClickListener(this, 1));
@@ -306,7 +306,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	@Override
 	public final void onResume() {
 		super.onResume();
-		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.dx);
+		SurfaceView surfaceView = findViewById(R.id.dx);
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		
 		if (surfaceReady) {
