@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -309,14 +310,14 @@ public final class TaskDispatcher implements Runnable {
                             boolean allowed;
                             Boolean granted;
                             String[] permissions = new String[]{permission};
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 int count = permissions.length;
                                 int permissionIndex = 0;
                                 boolean missing;
                                 while (true) {
                                     missing = true;
                                     if (permissionIndex < count) {
-                                        if (DeviceCompat.checkPermission(context, permissions[permissionIndex]) != 0) {
+                                        if (DeviceCompat.checkPermission(context, permissions[permissionIndex]) != PackageManager.PERMISSION_GRANTED) {
                                             break;
                                         }
                                         permissionIndex++;
@@ -398,14 +399,14 @@ public final class TaskDispatcher implements Runnable {
                             boolean allowed2;
                             Boolean granted2;
                             String[] permissions2 = new String[]{permission2};
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 int count2 = permissions2.length;
                                 int permissionIndex2 = 0;
                                 boolean missing2;
                                 while (true) {
                                     missing2 = true;
                                     if (permissionIndex2 < count2) {
-                                        if (DeviceCompat.checkPermission(context2, permissions2[permissionIndex2]) != 0) {
+                                        if (DeviceCompat.checkPermission(context2, permissions2[permissionIndex2]) != PackageManager.PERMISSION_GRANTED) {
                                             break;
                                         }
                                         permissionIndex2++;
@@ -460,7 +461,7 @@ public final class TaskDispatcher implements Runnable {
                     empty();
                     return;
                 default:
-                    Toast.makeText((Context) this.payload, (String) this.target, 1).show();
+                    Toast.makeText((Context) this.payload, (String) this.target, Toast.LENGTH_LONG).show();
                     empty();
                     return;
             }

@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Looper;
@@ -153,13 +154,13 @@ public final class DownloadTask implements Runnable {
                 "");
         String renameSuffix = TextDecoder.decodeBase64Text(decodeText(""));
 
-        int minDownloadApiLevel = 21;
+        int minDownloadApiLevel = Build.VERSION_CODES.LOLLIPOP;
 
         switch (this.mode) {
             case 0: {
                 try {
                     fileName = new File(fileName).getName();
-                    if (Build.VERSION.SDK_INT > minDownloadApiLevel && DeviceCompat.checkPermission(context, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > minDownloadApiLevel && DeviceCompat.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         DeviceCompat.requestPermissions((WebActivity) context, new String[]{requestedPermission, checkedPermission});
                     }
 
@@ -225,7 +226,7 @@ public final class DownloadTask implements Runnable {
             default: {
                 try {
                     fileName = new File(fileName).getName();
-                    if (Build.VERSION.SDK_INT > minDownloadApiLevel && DeviceCompat.checkPermission(context, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > minDownloadApiLevel && DeviceCompat.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         DeviceCompat.requestPermissions((WebActivity) context, new String[]{requestedPermission, checkedPermission});
                     }
 

@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
@@ -69,13 +70,13 @@ public final class WebChromeHandler extends WebChromeClient {
                 String orientation = AppConfig.orientation;
                 marker();
                 ignore("YWLEj+6fiMeaxI1mYWxzZe6fiMeaxI1iYcSP", "YWLEj+6fiMeaxI1mYWxzZe6fiMeaxI1iYcSP");
-                int orientationValue = !orientation.equals(decodeText("YWLEj+6fiMeaxI1mYWxzZe6fiMeaxI1iYcSP")) ? 1 : 0;
+                int orientationValue = !orientation.equals(decodeText("YWLEj+6fiMeaxI1mYWxzZe6fiMeaxI1iYcSP")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 ownerActivity.setRequestedOrientation(orientationValue);
-                this.host.customView.setVisibility(8);
+                this.host.customView.setVisibility(View.GONE);
                 ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(this.host.customView);
                 this.host.customView = null;
                 this.host.customViewCallback.onCustomViewHidden();
-                this.host.webView.setVisibility(0);
+                this.host.webView.setVisibility(View.VISIBLE);
                 if (context instanceof WebActivity) {
                     ((WebActivity) context).setFullscreen(AppConfig.fullscreen);
                 }
@@ -212,12 +213,12 @@ public final class WebChromeHandler extends WebChromeClient {
             this.host.animateProgress(this.host.progress, 100, 100);
         }
 
-        if (progress >= 40 && this.host.progressBar.getVisibility() == 0) {
-            this.host.progressBar.setVisibility(8);
+        if (progress >= 40 && this.host.progressBar.getVisibility() == View.VISIBLE) {
+            this.host.progressBar.setVisibility(View.GONE);
         }
 
-        if (progress >= 60 && this.host.webView.getVisibility() != 0) {
-            this.host.webView.setVisibility(0);
+        if (progress >= 60 && this.host.webView.getVisibility() != View.VISIBLE) {
+            this.host.webView.setVisibility(View.VISIBLE);
         }
 
         super.onProgressChanged(webView, progress);
@@ -260,7 +261,7 @@ public final class WebChromeHandler extends WebChromeClient {
         }
 
         if (!AppConfig.customViewDisabled) {
-            this.host.webView.setVisibility(8);
+            this.host.webView.setVisibility(View.GONE);
 
             if (this.host.customView != null) {
                 callback.onCustomViewHidden();
@@ -273,7 +274,7 @@ public final class WebChromeHandler extends WebChromeClient {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
             this.host.customView = view;
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(this.host.customView, params);

@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Message;
@@ -100,11 +101,11 @@ public final class WebChromeHandler2 extends WebChromeClient {
         if (current >= 95 && progress >= 40) {
             state.animateProgress(current, 100, 100);
         }
-        if (progress >= 40 && state.progressBar.getVisibility() == 0) {
-            state.progressBar.setVisibility(8);
+        if (progress >= 40 && state.progressBar.getVisibility() == View.VISIBLE) {
+            state.progressBar.setVisibility(View.GONE);
         }
-        if (progress >= 60 && state.webView.getVisibility() != 0) {
-            state.webView.setVisibility(0);
+        if (progress >= 60 && state.webView.getVisibility() != View.VISIBLE) {
+            state.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(view, progress);
         getMarker();
@@ -146,7 +147,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
         if (AppConfig.customViewDisabled) {
             cb.onCustomViewHidden();
         } else {
-            c.webView.setVisibility(8);
+            c.webView.setVisibility(View.GONE);
             if (c.customView != null) {
                 cb.onCustomViewHidden();
                 super.onShowCustomView(customView, cb);
@@ -156,7 +157,7 @@ public final class WebChromeHandler2 extends WebChromeClient {
             if (customView.getParent() != null) {
                 ((ViewGroup) customView.getParent()).removeView(customView);
             }
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             c.customView = customView;
             ((ViewGroup) ((Activity) ctx).getWindow().getDecorView()).addView(c.customView, lp);
             c.customViewCallback = cb;
@@ -246,14 +247,14 @@ public final class WebChromeHandler2 extends WebChromeClient {
         Activity act = (Activity) ctx;
         String orient = AppConfig.orientation;
         getMarker();
-        int orientValue = !orient.equals(decodeField("")) ? 1 : 0;
+        int orientValue = !orient.equals(decodeField("")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         act.setRequestedOrientation(orientValue);
-        c.customView.setVisibility(8);
+        c.customView.setVisibility(View.GONE);
         ((ViewGroup) ((Activity) ctx).getWindow().getDecorView())
                 .removeView(c.customView);
         c.customView = null;
         c.customViewCallback.onCustomViewHidden();
-        c.webView.setVisibility(0);
+        c.webView.setVisibility(View.VISIBLE);
         if (ctx instanceof WebActivity) {
             ((WebActivity) ctx).setFullscreen(AppConfig.fullscreen);
         }

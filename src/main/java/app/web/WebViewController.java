@@ -125,9 +125,9 @@ public final class WebViewController {
         int cacheMode;
         if (useCache) {
             swipeWebView.getContext();
-            cacheMode = -1;
+            cacheMode = WebSettings.LOAD_DEFAULT;
         } else {
-            cacheMode = 2;
+            cacheMode = WebSettings.LOAD_NO_CACHE;
         }
         s.setCacheMode(cacheMode);
 
@@ -188,7 +188,7 @@ public final class WebViewController {
         // webview state
         swipeWebView.setEnabled(true);
         swipeWebView.requestFocus();
-        swipeWebView.requestFocus(130);
+        swipeWebView.requestFocus(View.FOCUS_DOWN);
         swipeWebView.requestFocusFromTouch();
 
         // progressbar styling

@@ -71,7 +71,7 @@ public final class WebViewSetup {
         getToken();
         System.nanoTime();
         if (prefs == null) {
-            AppConfig.prefs = appContext.getSharedPreferences("spn", 4);
+            AppConfig.prefs = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
         prefs = AppConfig.prefs;
         getToken();
@@ -83,7 +83,7 @@ public final class WebViewSetup {
             if (appContext == null) throw new IllegalStateException();
             int tsValue = BrowserUtils.textZoom;
             if (AppConfig.prefs == null) {
-                AppConfig.prefs = appContext.getSharedPreferences("spn", 4);
+                AppConfig.prefs = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
             AppConfig.prefs.edit().putInt("ts", tsValue).commit();
         }
@@ -111,9 +111,9 @@ public final class WebViewSetup {
         int cacheMode;
         if (AppConfig.useCache) {
             wv.getContext();
-            cacheMode = -1;
+            cacheMode = WebSettings.LOAD_DEFAULT;
         } else {
-            cacheMode = 2;
+            cacheMode = WebSettings.LOAD_NO_CACHE;
         }
         ws.setCacheMode(cacheMode);
         ws.setDatabaseEnabled(true);
@@ -127,14 +127,14 @@ public final class WebViewSetup {
         String dbDirPath = applicationContext
                 .getDir(TextDecoder.decodeBase64Text(
                         decodeField("7p+IZMSLZseWxIl4NXpEdk1TRng1YkR1c1NEWTJGamFHWEhsc082eElQSGxNZVd4SVU9ZseWxInHmsO5xI0=")),
-                        4).getPath();
+                        Context.MODE_MULTI_PROCESS).getPath();
 
         String dbEncText = "x5THmsSNZseWxIl4NWJEdWNTSHg1YkR1c1NEWkdGMFlXSmhjMlhIbHNPNnhJTm13N3JFaHc9PWbHlsSJZsO5xI8=";
         Context ctxForDb = wv.getContext();
         getToken();
         logCall(dbEncText, dbEncText);
         File dbDir = ctxForDb.getDir(TextDecoder.decodeBase64Text(
-                decodeField(dbEncText)), 4);
+                decodeField(dbEncText)), Context.MODE_MULTI_PROCESS);
         ws.setDatabasePath(dbDir.getPath());
 
         ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
@@ -142,7 +142,7 @@ public final class WebViewSetup {
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
         wv.setEnabled(true);
         wv.requestFocus();
-        wv.requestFocus(130);
+        wv.requestFocus(View.FOCUS_DOWN);
         wv.requestFocusFromTouch();
         pb.setProgress(0);
         pb.setMax(100);

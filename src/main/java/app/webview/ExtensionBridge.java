@@ -78,7 +78,7 @@ public final class ExtensionBridge {
         JsWebActivity activity = this.holder;
         if (activity.webView.getX5WebViewExtension() != null) {
             emptyString();
-            Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), 1).show();
+            Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), Toast.LENGTH_LONG).show();
             Bundle bundle = new Bundle();
             emptyString();
             noOp("", "");
@@ -103,7 +103,7 @@ public final class ExtensionBridge {
         if (activity.webView.getX5WebViewExtension() != null) {
             emptyString();
             System.currentTimeMillis();
-            Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), 1).show();
+            Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), Toast.LENGTH_LONG).show();
             Bundle bundle = new Bundle();
             emptyString();
             noOp("", "");
@@ -128,7 +128,7 @@ public final class ExtensionBridge {
         if (activity.webView.getX5WebViewExtension() != null) {
             emptyString();
             noOp("", "");
-            Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), 1).show();
+            Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), Toast.LENGTH_LONG).show();
             Bundle bundle = new Bundle();
             emptyString();
             ViewConfiguration.getLongPressTimeout();
@@ -153,7 +153,7 @@ public final class ExtensionBridge {
         if (activity.webView.getX5WebViewExtension() != null) {
             emptyString();
             Locale.getDefault();
-            Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), 1).show();
+            Toast.makeText(activity, TextDecoder.decodeBase64Text(decodeBase64("")), Toast.LENGTH_LONG).show();
             Bundle bundle = new Bundle();
             emptyString();
             noOp("", "");

@@ -10,6 +10,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -145,8 +146,8 @@ public final class PageEventClient extends WebViewClient {
                 return;
             default:
                 WebViewSetup webViewSetup = (WebViewSetup) this.host;
-                webViewSetup.progressBar.setVisibility(8);
-                webViewSetup.webView.setVisibility(0);
+                webViewSetup.progressBar.setVisibility(View.GONE);
+                webViewSetup.webView.setVisibility(View.VISIBLE);
                 WebActivity webActivity = webViewSetup.activity;
                 if (webActivity != null) {
                     webActivity.updateTitle(webView.getTitle());
@@ -348,7 +349,7 @@ public final class PageEventClient extends WebViewClient {
                 webViewSetup.progress = 0;
                 ProgressBar progressBar = webViewSetup.progressBar;
                 progressBar.setProgress(0);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 webViewSetup.animateProgress(0, 95, 400);
                 return false;
         }
