@@ -217,7 +217,7 @@ public class BridgeTest {
         Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.com/"));
         assertFalse(longClick(view));
-        AppConfig.enabled = false;
+        AppConfig.imageMenuEnabled = false;
         shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://example.com/a.png"));
         assertTrue(longClick(view));
         assertSame(before, ShadowDialog.getLatestDialog());

@@ -38,7 +38,7 @@ public class InitApplication extends Application {
         AppConfig.fullscreen = Boolean.parseBoolean(settings.getProperty("fullscreen"));
         AppConfig.customViewDisabled = Boolean.parseBoolean(settings.getProperty("custom_view_disabled"));
         AppConfig.showPopupOnCustomView = Boolean.parseBoolean(settings.getProperty("show_popup_on_custom_view"));
-        AppConfig.enabled = Boolean.parseBoolean(settings.getProperty("image_menu", "true"));
+        AppConfig.imageMenuEnabled = Boolean.parseBoolean(settings.getProperty("image_menu", "true"));
         AppConfig.splashSeconds = Integer.parseInt(settings.getProperty("splash_seconds", "3"));
         AppConfig.prefs = null;
     }

@@ -25,7 +25,7 @@ public final class AppConfig {
     public static boolean fullscreen;
     public static boolean customViewDisabled;
     public static boolean showPopupOnCustomView;
-    public static boolean enabled;
+    public static boolean imageMenuEnabled;
     public static SharedPreferences prefs;
 
     /** Writes the bytes of the Base64 text to the file. */

@@ -79,7 +79,7 @@ public final class WebViewLongPressHandler implements View.OnLongClickListener {
             final WebView.HitTestResult hitTestResult = this.webView.getHitTestResult();
             if (hitTestResult.getType() != WebView.HitTestResult.IMAGE_TYPE && hitTestResult.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 return false;
-            } else if (!AppConfig.enabled) {
+            } else if (!AppConfig.imageMenuEnabled) {
                 return true;
             } else {
 

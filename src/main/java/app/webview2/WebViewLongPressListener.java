@@ -78,7 +78,7 @@ public final class WebViewLongPressListener implements View.OnLongClickListener 
             final WebView.HitTestResult hitTestResult = this.webView.getHitTestResult();
             if (hitTestResult.getType() != WebView.HitTestResult.IMAGE_TYPE && hitTestResult.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 return false;
-            } else if (!AppConfig.enabled) {
+            } else if (!AppConfig.imageMenuEnabled) {
                 return true;
             } else {
 
